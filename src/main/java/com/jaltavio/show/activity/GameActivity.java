@@ -232,9 +232,9 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
                         } else if ("game_creator_name".equalsIgnoreCase(eachChildSnap.getKey())) {
                             game_creator_name = eachChildSnap.getValue().toString();
                         }
-                        switchFragment(WaitingLobbyFragment.newInstance(), TAG_JOINLOBBY);
-                        hideProgress();
                     }
+                    switchFragment(WaitingLobbyFragment.newInstance(), TAG_JOINLOBBY);
+                    hideProgress();
                 }
 
                 @Override
@@ -465,8 +465,8 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
                     }
                     MyApplication.getFirebaseDatabase().getReference().child("users").child(SharedPrefsUtil.getString(GameActivity.this, "PREFS_FIREBASE_USERID")).child("games_count").child("games_played").setValue(count + 1);
                     MyApplication.getFirebaseDatabase().getReference().child("users").child(SharedPrefsUtil.getString(GameActivity.this, "PREFS_FIREBASE_USERID")).child("games_count").child("time_stamp").setValue(ServerValue.TIMESTAMP);
-                    initilizeGame(1);
                 }
+                initilizeGame(1);
             }
 
             @Override
@@ -649,8 +649,8 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
                     }
                     MyApplication.getFirebaseDatabase().getReference().child("users").child(SharedPrefsUtil.getString(GameActivity.this, "PREFS_FIREBASE_USERID")).child("games_count").child("games_played").setValue(count + 1);
                     MyApplication.getFirebaseDatabase().getReference().child("users").child(SharedPrefsUtil.getString(GameActivity.this, "PREFS_FIREBASE_USERID")).child("games_count").child("time_stamp").setValue(ServerValue.TIMESTAMP);
-                    initilizeGame(1);
                 }
+                initilizeGame(1);
             }
 
             @Override

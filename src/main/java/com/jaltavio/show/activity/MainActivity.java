@@ -145,6 +145,8 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
 
         rv_game_requests.setLayoutManager(new LinearLayoutManager(this));
 
+        initPayment();
+
         if (getIntent().hasExtra("userId") && getIntent().hasExtra("profileImageUrl")
                 && getIntent().hasExtra("fullName")
                 && !getIntent().getStringExtra("userId").equalsIgnoreCase(

@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -55,46 +55,46 @@ import java.util.List;
 import java.util.Map;
 
 public class GameLobbyFragment extends Fragment {
-    @Bind(R.id.rv_current_friends)RecyclerView rv_current_friends;
-    @Bind(R.id.btn_start)Button btn_start;
-    @Bind(R.id.tv_minpts)TextView tv_minpts;
-    @Bind(R.id.tv_rounds)TextView tv_rounds;
-    @Bind(R.id.et_minpoints)EditText et_minpoints;
-    @Bind(R.id.et_totalrounds)EditText et_totalrounds;
+    @BindView(R.id.rv_current_friends)RecyclerView rv_current_friends;
+    @BindView(R.id.btn_start)Button btn_start;
+    @BindView(R.id.tv_minpts)TextView tv_minpts;
+    @BindView(R.id.tv_rounds)TextView tv_rounds;
+    @BindView(R.id.et_minpoints)EditText et_minpoints;
+    @BindView(R.id.et_totalrounds)EditText et_totalrounds;
 
-    @Bind(R.id.fl_1)FrameLayout fl_1;
-    @Bind(R.id.iv_profile1)ImageView iv_profile1;
-    @Bind(R.id.tv_name1)TextView tv_name1;
-    @Bind(R.id.iv_remove1)ImageView iv_remove1;
-    @Bind(R.id.pb1)ProgressBar pb1;
+    @BindView(R.id.fl_1)FrameLayout fl_1;
+    @BindView(R.id.iv_profile1)ImageView iv_profile1;
+    @BindView(R.id.tv_name1)TextView tv_name1;
+    @BindView(R.id.iv_remove1)ImageView iv_remove1;
+    @BindView(R.id.pb1)ProgressBar pb1;
 
-    @Bind(R.id.fl_2)FrameLayout fl_2;
-    @Bind(R.id.iv_profile2)ImageView iv_profile2;
-    @Bind(R.id.tv_name2)TextView tv_name2;
-    @Bind(R.id.iv_remove2)ImageView iv_remove2;
-    @Bind(R.id.pb2)ProgressBar pb2;
+    @BindView(R.id.fl_2)FrameLayout fl_2;
+    @BindView(R.id.iv_profile2)ImageView iv_profile2;
+    @BindView(R.id.tv_name2)TextView tv_name2;
+    @BindView(R.id.iv_remove2)ImageView iv_remove2;
+    @BindView(R.id.pb2)ProgressBar pb2;
 
-    @Bind(R.id.fl_3)FrameLayout fl_3;
-    @Bind(R.id.iv_profile3)ImageView iv_profile3;
-    @Bind(R.id.tv_name3)TextView tv_name3;
-    @Bind(R.id.iv_remove3)ImageView iv_remove3;
-    @Bind(R.id.pb3)ProgressBar pb3;
+    @BindView(R.id.fl_3)FrameLayout fl_3;
+    @BindView(R.id.iv_profile3)ImageView iv_profile3;
+    @BindView(R.id.tv_name3)TextView tv_name3;
+    @BindView(R.id.iv_remove3)ImageView iv_remove3;
+    @BindView(R.id.pb3)ProgressBar pb3;
 
-    @Bind(R.id.fl_4)FrameLayout fl_4;
-    @Bind(R.id.iv_profile4)ImageView iv_profile4;
-    @Bind(R.id.tv_name4)TextView tv_name4;
-    @Bind(R.id.iv_remove4)ImageView iv_remove4;
-    @Bind(R.id.pb4)ProgressBar pb4;
+    @BindView(R.id.fl_4)FrameLayout fl_4;
+    @BindView(R.id.iv_profile4)ImageView iv_profile4;
+    @BindView(R.id.tv_name4)TextView tv_name4;
+    @BindView(R.id.iv_remove4)ImageView iv_remove4;
+    @BindView(R.id.pb4)ProgressBar pb4;
 
-    @Bind(R.id.fl_5)FrameLayout fl_5;
-    @Bind(R.id.iv_profile5)ImageView iv_profile5;
-    @Bind(R.id.tv_name5)TextView tv_name5;
-    @Bind(R.id.iv_remove5)ImageView iv_remove5;
-    @Bind(R.id.pb5)ProgressBar pb5;
+    @BindView(R.id.fl_5)FrameLayout fl_5;
+    @BindView(R.id.iv_profile5)ImageView iv_profile5;
+    @BindView(R.id.tv_name5)TextView tv_name5;
+    @BindView(R.id.iv_remove5)ImageView iv_remove5;
+    @BindView(R.id.pb5)ProgressBar pb5;
 
-    @Bind(R.id.ll_empty)LinearLayout ll_empty;
-    @Bind(R.id.tv_selectfriends)TextView tv_selectfriends;
-    @Bind(R.id.btn_addbot)Button btn_addbot;
+    @BindView(R.id.ll_empty)LinearLayout ll_empty;
+    @BindView(R.id.tv_selectfriends)TextView tv_selectfriends;
+    @BindView(R.id.btn_addbot)Button btn_addbot;
 
     int bot_counter = 1;
 

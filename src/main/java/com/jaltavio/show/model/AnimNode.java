@@ -1,5 +1,6 @@
 package com.jaltavio.show.model;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -10,7 +11,8 @@ public class AnimNode {
     private String player_id;
     private String animation_type;
     private Card top_open_card;
-    private Map<String, Card> cards;
+    // An empty map is not stored, so a drop of one card reads back without this key.
+    private Map<String, Card> cards = new HashMap<>();
 
     public AnimNode() {
     }
