@@ -8,16 +8,6 @@ public class User extends Friend {
     private String login_provider;
     private String loginprovider_id;
 
-    public User() {
-    }
-
-    public User(String firebase_userid, String full_name, String email, String profileImageUrl,
-                String login_provider, String loginprovider_id) {
-        super(firebase_userid, full_name, email, profileImageUrl);
-        this.login_provider = login_provider;
-        this.loginprovider_id = loginprovider_id;
-    }
-
     public String getLogin_provider() {
         return login_provider;
     }
