@@ -13,6 +13,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.jaltavio.show.util.SharedPrefsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,15 @@ public abstract class AppTestBase {
         AccessToken.setCurrentAccessToken(null);
         InAppBillingService.reset();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Lets queued work finish: ButterKnife ignores every click until a re-enable it queues has run,
+     * and that flag outlives the test.
+     */
+    @After
+    public void finishQueuedWork() {
+        idle();
     }
 
     /**
