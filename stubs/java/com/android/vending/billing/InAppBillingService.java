@@ -1,3 +1,5 @@
+// Stand-in for the Play Store's in-app billing service (a billing service): answers unpaid, for running
+// the app under Robolectric.
 package com.android.vending.billing;
 
 import java.util.LinkedHashMap;
