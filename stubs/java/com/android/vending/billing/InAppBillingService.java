@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Stand-in for the Play Store's in-app billing service. It answers as the store does for a user
  * who never pays: billing is supported, only the items a test made owned are owned, and a buy
- * request ends with the user cancelling. setOwned and reset are for tests only.
+ * request ends with the user cancelling unless a test let the next buy be paid. setOwned,
+ * payNextBuy and reset are for tests only: nothing outside src/test calls them.
  */
 public final class InAppBillingService {
 
@@ -18,6 +19,8 @@ public final class InAppBillingService {
 
     // sku -> developer payload of each owned item
     private static final Map<String, String> owned = new LinkedHashMap<>();
+    // set by a test's payNextBuy: the next buy is paid
+    private static boolean nextBuyPaid;
 
     private InAppBillingService() {
     }
@@ -34,10 +37,14 @@ public final class InAppBillingService {
     }
 
     /**
-     * A buy request for one item; it never makes the item owned.
+     * A buy request for one item; only a buy that a test let be paid makes the item owned.
      */
     public static synchronized int buy(String sku, String developerPayload) {
-        return owned.containsKey(sku) ? RESULT_ITEM_ALREADY_OWNED : RESULT_USER_CANCELED;
+        if (owned.containsKey(sku)) return RESULT_ITEM_ALREADY_OWNED;
+        if (!nextBuyPaid) return RESULT_USER_CANCELED;
+        nextBuyPaid = false;
+        owned.put(sku, developerPayload);
+        return RESULT_OK;
     }
 
     /**
@@ -48,9 +55,17 @@ public final class InAppBillingService {
     }
 
     /**
-     * Tests only: no item owned.
+     * Tests only, called from src/test alone: the next buy request is paid.
+     */
+    public static synchronized void payNextBuy() {
+        nextBuyPaid = true;
+    }
+
+    /**
+     * Tests only: no item owned, and no buy paid.
      */
     public static synchronized void reset() {
         owned.clear();
+        nextBuyPaid = false;
     }
 }

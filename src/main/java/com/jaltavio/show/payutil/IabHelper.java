@@ -110,10 +110,10 @@ public class IabHelper {
 
     /**
      * Asks the service to buy the item; extraData is the developer payload. The listener gets the
-     * failed outcome, or handleActivityResult ends the flow if a result for requestCode comes first.
+     * outcome, or handleActivityResult ends the flow if a result for requestCode comes first.
      */
-    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
-                                   OnIabPurchaseFinishedListener listener, String extraData)
+    public void launchPurchaseFlow(Activity act, final String sku, int requestCode,
+                                   OnIabPurchaseFinishedListener listener, final String extraData)
             throws IabAsyncInProgressException {
         checkNotDisposed();
         checkSetupDone("launchPurchaseFlow");
@@ -127,8 +127,12 @@ public class IabHelper {
             @Override
             public void run() {
                 if (mPurchaseListener != flowListener) return;
-                // The service never completes a payment: a buy request always ends unpaid
-                endPurchaseFlow(new IabResult(response, "Unable to buy item"), null);
+                // A paid buy ends with the purchase of that sku, carrying the developer payload
+                if (response == BILLING_RESPONSE_RESULT_OK) {
+                    endPurchaseFlow(new IabResult(response, "Success"), new Purchase(sku, extraData));
+                } else {
+                    endPurchaseFlow(new IabResult(response, "Unable to buy item"), null);
+                }
             }
         });
     }

@@ -134,6 +134,22 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void paidBuyMakesPremium() {
+        put("users/u1/games_count", gamesCount(3, System.currentTimeMillis() - HOUR));
+        MainActivity main = menu(new Intent());
+        InAppBillingService.payNextBuy();
+
+        button(main, R.id.btn_buy).performClick();
+        idle();
+
+        assertEquals("Thank you for upgrading to premium!", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_buy).getVisibility());
+        assertEquals("CREATE LOBBY", button(main, R.id.btn_create_lobby).getText().toString());
+        assertEquals("u1", InAppBillingService.getPurchases().get("premium"));
+    }
+
+    @Test
     public void mandatoryNewerVersionShowsUpdateDialog() {
         Map<String, Object> version = new HashMap<>();
         version.put("latest_version", "0.3.0");
