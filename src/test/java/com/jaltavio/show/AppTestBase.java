@@ -2,6 +2,10 @@ package com.jaltavio.show;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.facebook.AccessToken;
@@ -98,6 +102,15 @@ public abstract class AppTestBase {
         });
         idle();
         return value[0];
+    }
+
+    /** The screen a game or how-to activity shows in its content frame. */
+    protected static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String latestToast() {

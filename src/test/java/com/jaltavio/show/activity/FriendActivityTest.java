@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.jaltavio.show.AppTestBase;
@@ -72,10 +71,6 @@ public class FriendActivityTest extends AppTestBase {
 
     private static int rows(View page, int rvId) {
         return ((RecyclerView) page.findViewById(rvId)).getAdapter().getItemCount();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void registered(String uid, String name, String email, String provider, String providerId) {

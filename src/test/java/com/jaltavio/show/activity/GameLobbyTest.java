@@ -1,7 +1,6 @@
 package com.jaltavio.show.activity;
 
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -153,10 +152,6 @@ public class GameLobbyTest extends AppTestBase {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         return game;
-    }
-
-    private static Fragment current(GameActivity game) {
-        return game.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
     private static void start(View lobby, String minPoints, String rounds) {

@@ -71,7 +71,7 @@ public class HowToActivityTest extends AppTestBase {
         tap(R.id.btn_decalre_show, 0.5f);
         idleFor(1000);
 
-        Fragment results = howTo.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        Fragment results = current(howTo);
         assertTrue(results instanceof HowToShowFragment);
         ViewGroup rows = (ViewGroup) results.getView().findViewById(R.id.ll_results);
         assertEquals(2, rows.getChildCount());

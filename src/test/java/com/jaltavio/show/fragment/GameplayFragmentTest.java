@@ -85,7 +85,7 @@ public class GameplayFragmentTest extends AppTestBase {
     }
 
     static View view(GameActivity activity, int id) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(id);
+        return current(activity).getView().findViewById(id);
     }
 
     /** Clicks a view the player sees (an action of vf_actions only while it is displayed). */
@@ -196,7 +196,7 @@ public class GameplayFragmentTest extends AppTestBase {
         put("games/g1/in_lobby/u1/player_cards/card_19", null);
         put("games/g1/in_lobby/u1/player_cards/card_18", card(2, 5));
         click(activity, R.id.btn_decalre_show);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof ShowFragment);
+        assertTrue(current(activity) instanceof ShowFragment);
         assertEquals("u1", ((Map<?, ?>) read("games/g1/show_by/u1")).get("firebase_userid"));
     }
 

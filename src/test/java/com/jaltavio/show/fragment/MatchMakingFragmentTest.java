@@ -1,7 +1,6 @@
 package com.jaltavio.show.fragment;
 
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -70,10 +69,6 @@ public class MatchMakingFragmentTest extends AppTestBase {
 
     private static Map<?, ?> players(GameActivity game) {
         return (Map<?, ?>) read("match_making/" + game.getGameId() + "/in_lobby");
-    }
-
-    private static Fragment current(GameActivity game) {
-        return game.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
     private static void confirm(String message) {

@@ -1,6 +1,5 @@
 package com.jaltavio.show.fragment;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -46,14 +45,6 @@ public class ShowFragmentTest extends AppTestBase {
         return results;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment screen(GameActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-    }
-
     /** Results of game g with u1 a joined player, c1 holding 4 points from earlier rounds. */
     private Map<String, String> scored(String g, String showBy, Object... playersAndHands) {
         putGame(g, 3, playersAndHands);
@@ -74,7 +65,7 @@ public class ShowFragmentTest extends AppTestBase {
         assertEquals("PLAY NEXT ROUND", ((Button) view(activity, R.id.btn_next)).getText().toString());
         click(activity, R.id.btn_next);
 
-        assertTrue(screen(activity) instanceof GameplayFragment);
+        assertTrue(current(activity) instanceof GameplayFragment);
         assertEquals(2L, read(g + "/points/round_number"));
         assertEquals(2L, read(g + "/points/u1"));
         assertEquals(-1L, read(g + "/points/_bot1"));
@@ -108,7 +99,7 @@ public class ShowFragmentTest extends AppTestBase {
         put(g + "/in_lobby/u1/player_cards", mine);
         put(g + "/in_lobby/_bot1/player_cards", bots);
         click(activity, R.id.btn_decalre_show);
-        assertTrue(screen(activity) instanceof ShowFragment);
+        assertTrue(current(activity) instanceof ShowFragment);
     }
 
     @Test
@@ -143,7 +134,7 @@ public class ShowFragmentTest extends AppTestBase {
         put("games/g1/show_by", null);
         put("games/g1/in_lobby/u1/player_cards", hand(card(2, 2)));
         put("games/g1/points/round_number", 2);
-        assertTrue(screen(activity) instanceof GameplayFragment);
+        assertTrue(current(activity) instanceof GameplayFragment);
         assertEquals("Round: 2/2", ((TextView) view(activity, R.id.tv_round)).getText().toString());
 
         put("games/g1/show_by/c1", new Friend("c1", "Jamie Lee", "", ""));

@@ -62,10 +62,6 @@ public class WaitingLobbyFragmentTest extends AppTestBase {
         return game;
     }
 
-    private static Fragment current(GameActivity game) {
-        return game.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-    }
-
     @Test
     public void acceptedRequestWaitsForTheCreatorAndFollowsIntoPlay() {
         GameActivity game = join();
