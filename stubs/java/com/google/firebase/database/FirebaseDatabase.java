@@ -49,7 +49,7 @@ public class FirebaseDatabase {
 
     /** The tree: TreeMaps (KEY_ORDER) and leaves String, Long, Double, Boolean; never changed in place. */
     private Object root;
-    private final List<Registration> registrations = new ArrayList<>();
+    final List<Registration> registrations = new ArrayList<>();
     /** Set when a test drops this instance: nothing of it is delivered any more. */
     boolean closed;
     private long lastPushTime;
@@ -81,7 +81,7 @@ public class FirebaseDatabase {
     }
 
     /** A listener added to a query; view is the query's data as the listener last saw it. */
-    private static class Registration {
+    static class Registration {
         final Query query;
         final ValueEventListener valueListener;
         final ChildEventListener childListener;

@@ -172,9 +172,14 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
                         mandatory_message = postSnapshot.getValue().toString();
                     }
                 }
-                int app_version = Integer.parseInt(versionName.replace(".", ""));
-                int new_version = Integer.parseInt(latest_version.replace(".", ""));
-                if (mandatory && app_version < new_version && !isFinishing()) {
+                // Compared part by part, a missing part counting 0: 0.2.3 is older than 1.0.
+                String[] app_version = versionName.split("\\."), new_version = latest_version.split("\\.");
+                int compare = 0;
+                for (int i = 0; compare == 0 && i < Math.max(app_version.length, new_version.length); i++) {
+                    compare = Integer.compare(i < app_version.length ? Integer.parseInt(app_version[i]) : 0,
+                            i < new_version.length ? Integer.parseInt(new_version[i]) : 0);
+                }
+                if (mandatory && compare < 0 && !isFinishing()) {
                     showUpdateDialog(mandatory_message);
                 }
             }
@@ -299,6 +304,8 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
 
                             @Override
                             public void onCancelled(DatabaseError firebaseError) {
+                                hideProgressDialog();
+                                Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.req_send_failed), Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -470,6 +477,9 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
         final DatabaseReference myGameRequestsRef = MyApplication.getFirebaseDatabase().getReference().
                 child("game_requests").child(SharedPrefsUtil.getString(this, "PREFS_FIREBASE_USERID"));
 
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<GameRequest, FriendViewHolder>(GameRequest.class,
                 R.layout.single_friend, FriendViewHolder.class, myGameRequestsRef) {
 
@@ -538,6 +548,12 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
                                     MyApplication.getFirebaseDatabase().getReference().updateChildren(updatedUserData, new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
+                                            if (firebaseError != null) {
+                                                // Not added to the lobby: the request stays for another try.
+                                                MainActivity.this.hideProgressDialog();
+                                                friendsViewHolder.getAcceptButton().setEnabled(true);
+                                                return;
+                                            }
                                             Intent intent = new Intent(MainActivity.this, GameActivity.class);
                                             intent.putExtra("GAME_ID", gameRequest.getGame_id());
                                             MainActivity.this.hideProgressDialog();

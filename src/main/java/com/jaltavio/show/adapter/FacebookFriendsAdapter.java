@@ -79,8 +79,8 @@ public class FacebookFriendsAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
 
     /**
-     * Recycled holders keep state from earlier rows, so the name, picture, button look and click
-     * listener are all set again on every bind.
+     * Recycled holders keep state from earlier rows, so the name, picture, button look, state and
+     * click listener are all set again on every bind.
      */
     private void renderFriendAtPosition(final SingleFriend sf, final FriendViewHolder friendsViewHolder) {
         // Set the friend name
@@ -113,6 +113,9 @@ public class FacebookFriendsAdapter  extends RecyclerView.Adapter<RecyclerView.V
         friendsViewHolder.getAcceptButton().setImageResource(R.drawable.ic_add);
         friendsViewHolder.getAcceptButton().setColorFilter(ContextCompat.getColor(_activity, android.R.color.white));
         friendsViewHolder.getAcceptButton().setBackgroundColor(ContextCompat.getColor(_activity, R.color.facebook_blue));
+        // A recycled row may come from a friend whose button was tapped, so its state is reset.
+        friendsViewHolder.getAcceptButton().setEnabled(true);
+        friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
         friendsViewHolder.getAcceptButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,7 +217,13 @@ public class FacebookFriendsAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
                                             @Override
                                             public void onCancelled(DatabaseError databaseError) {
-
+                                                friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
+                                                friendsViewHolder.hideProgress();
+                                                friendsViewHolder.getAcceptButton().setEnabled(true);
+                                                friendsViewHolder.getAcceptButton().setBackgroundColor(ContextCompat.getColor(_activity, R.color.facebook_blue));
+                                                Toast.makeText(_activity,
+                                                        _activity.getResources().getString(R.string.req_send_failed),
+                                                        Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
@@ -234,7 +243,13 @@ public class FacebookFriendsAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
+                        friendsViewHolder.hideProgress();
+                        friendsViewHolder.getAcceptButton().setEnabled(true);
+                        friendsViewHolder.getAcceptButton().setBackgroundColor(ContextCompat.getColor(_activity, R.color.facebook_blue));
+                        Toast.makeText(_activity,
+                                _activity.getResources().getString(R.string.req_send_failed),
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
 

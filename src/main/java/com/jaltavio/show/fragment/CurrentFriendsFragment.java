@@ -110,7 +110,10 @@ public class CurrentFriendsFragment extends Fragment {
         rv_current_friends.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // FirebaseRecyclerAdapter keeps the rows in sync with the query and calls
-        // populateViewHolder for each friend.
+        // populateViewHolder for each friend. The previous start's adapter stops listening first.
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<Friend, FriendViewHolder>(Friend.class, R.layout.single_friend, FriendViewHolder.class, dbquery) {
             @Override
             public void populateViewHolder(final FriendViewHolder friendsViewHolder, final Friend friend, int position) {
@@ -147,13 +150,15 @@ public class CurrentFriendsFragment extends Fragment {
                         .child(friend.getFirebase_userid()).child("is_online");
 
                 // Live listener on the friend's is_online flag. It keeps firing until it is
-                // removed in onStop.
+                // removed in onStop, and marks the row only while the row still shows this friend.
+                friendsViewHolder.itemView.setTag(friend.getFirebase_userid());
                 ValueEventListener valueListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         //fall-safe checks
-                        if (getActivity() != null && !getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()
+                                && friend.getFirebase_userid().equals(friendsViewHolder.itemView.getTag())) {
 
                             // A missing flag counts as offline.
                             if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -174,8 +179,12 @@ public class CurrentFriendsFragment extends Fragment {
 
                 //Adding listeners
                 dbref.addValueEventListener(valueListener);
-                // A rebind for the same friend puts the same key, so the map keeps only the latest
-                // listener for that path.
+                // A rebind for the same friend puts the same key, so the listener the map held for
+                // that path is removed first and the map keeps only the latest.
+                FirebaseListener oldListener = mListenersMap.get(dbref.toString());
+                if (oldListener != null) {
+                    dbref.removeEventListener(oldListener.getmValueEventListener());
+                }
                 mListenersMap.put(dbref.toString(),
                         new FirebaseListener(dbref, valueListener));
 

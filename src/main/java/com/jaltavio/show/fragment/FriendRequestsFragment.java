@@ -76,6 +76,9 @@ public class FriendRequestsFragment extends Fragment {
         rv_friend_requests.setHasFixedSize(true);
         rv_friend_requests.setLayoutManager(new LinearLayoutManager(getActivity()));
 
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<Friend, FriendViewHolder>(Friend.class, R.layout.single_friend, FriendViewHolder.class, photosQuery) {
             @Override
             public void populateViewHolder(FriendViewHolder friendsViewHolder, final Friend friend, int position) {
@@ -171,8 +174,8 @@ public class FriendRequestsFragment extends Fragment {
 
 
     /**
-     * cleanup() removes the database listener; the adapter made in the latest onStart is the one
-     * released.
+     * cleanup() removes the database listener; each onStart releases the adapter it replaces, and
+     * the latest one is released here.
      */
     @Override public void onDestroy() {
         if (mAdapter != null) {

@@ -213,6 +213,9 @@ public class GameLobbyFragment extends Fragment {
         rv_current_friends.setHasFixedSize(true);
         rv_current_friends.setLayoutManager(new LinearLayoutManager(getActivity()));
 
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<Friend, FriendViewHolder>(Friend.class, R.layout.single_friend, FriendViewHolder.class, mQuery) {
             @Override
             public void populateViewHolder(final FriendViewHolder friendsViewHolder, final Friend friend, int position) {
@@ -296,20 +299,21 @@ public class GameLobbyFragment extends Fragment {
 
                 // A listener is added to each friend's online flag every time a row is bound. It
                 // is stored under the ref's path, so rebinding the same friend replaces the map
-                // entry, not the registration.
+                // entry, and the registration it held is removed.
                 DatabaseReference dR = MyApplication.getFirebaseDatabase().getReference().child("users").child(friend.getFirebase_userid()).child("is_online");
+                friendsViewHolder.itemView.setTag(friend.getFirebase_userid());
                 ValueEventListener vL = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        // Callbacks can arrive after the fragment is detached, so they are ignored
-                        // once there is no live activity.
-                        if( getActivity() != null && !getActivity().isFinishing()) {
-                            // A missing value shows the friend as offline. An explicit false
-                            // leaves the indicator unchanged.
+                        // Callbacks can arrive after the fragment is detached, or after the row
+                        // is rebound to another friend, so they are ignored then.
+                        if( getActivity() != null && !getActivity().isFinishing()
+                                && friend.getFirebase_userid().equals(friendsViewHolder.itemView.getTag())) {
+                            // A missing value shows the friend as offline.
                             if(dataSnapshot==null||dataSnapshot.getValue()==null){
                                 friendsViewHolder.setPlayerOnline(getActivity(), false);
-                            } else if(dataSnapshot.getValue(Boolean.class)){
-                                friendsViewHolder.setPlayerOnline(getActivity(), true);
+                            } else {
+                                friendsViewHolder.setPlayerOnline(getActivity(), dataSnapshot.getValue(Boolean.class));
                             }
                         }
                     }
@@ -318,6 +322,9 @@ public class GameLobbyFragment extends Fragment {
                     }
                 };
                 dR.addValueEventListener(vL);
+                if (mListenersMap.get(dR.toString()) != null) {
+                    dR.removeEventListener(mListenersMap.get(dR.toString()).getmValueEventListener());
+                }
                 mListenersMap.put(dR.toString(), new FirebaseListener(dR, vL));
             }
         };
@@ -552,15 +559,14 @@ public class GameLobbyFragment extends Fragment {
 
     /**
      * Both fields must be non-empty and parse to a value above 0; min points is checked first and
-     * failure shows its own toast. Input that is not an integer makes Integer.parseInt throw
-     * NumberFormatException, so the "." checks run only after parsing has already succeeded.
+     * failure shows its own toast. A value with a "." is caught before Integer.parseInt reads it.
      */
     private boolean isValid() {
-        if (et_minpoints.getText() != null && !et_minpoints.getText().toString().isEmpty() && Integer.parseInt("" + et_minpoints.getText().toString()) > 0) {
+        if (et_minpoints.getText() != null && !et_minpoints.getText().toString().isEmpty() && (et_minpoints.getText().toString().contains(".") || Integer.parseInt("" + et_minpoints.getText().toString()) > 0)) {
             if (et_minpoints.getText().toString().contains(".")) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.nodecimal_minpoints), Toast.LENGTH_SHORT).show();
                 return false;
-            } else if(et_totalrounds.getText() != null && !et_totalrounds.getText().toString().isEmpty() && Integer.parseInt("" + et_totalrounds.getText().toString()) > 0) {
+            } else if(et_totalrounds.getText() != null && !et_totalrounds.getText().toString().isEmpty() && (et_totalrounds.getText().toString().contains(".") || Integer.parseInt("" + et_totalrounds.getText().toString()) > 0)) {
 
                 if (et_totalrounds.getText().toString().contains(".")) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.nodecimal_round), Toast.LENGTH_SHORT).show();

@@ -1222,6 +1222,8 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 			animationsRef.removeEventListener(animationsListener);
 		if(chatRef != null)
 			chatRef.removeEventListener(chatListener);
+		if(mCardsAdapter != null)
+			mCardsAdapter.cleanup();
 		super.onStop();
 	}
 
@@ -1389,7 +1391,7 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 		MyApplication.playSound(getActivity(),R.raw.button);
 		int sum = 0;
 		for(int i = 0;i<mCardsAdapter.getItemCount();i++){
-			sum += ((CardViewHolder) rv_cards.findViewHolderForAdapterPosition(i)).getCard().getCount_value();
+			sum += ((Card) mCardsAdapter.getItem(i)).getCount_value();
 		}
 		if(sum > minimum_points) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.cannot_declare) + " " + minimum_points + " " + getResources().getString(R.string.total_points), Toast.LENGTH_SHORT).show();

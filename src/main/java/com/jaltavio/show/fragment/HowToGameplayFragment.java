@@ -611,8 +611,7 @@ public class HowToGameplayFragment extends Fragment {
                                 iv_profile4.setBackgroundResource(R.drawable.rectangle_border);
 
                                 // The computer drops card_52 and draws the next scripted card,
-                                // then turn three starts. Unlike turn one, the avatar highlight is
-                                // not switched here.
+                                // then turn three starts with the highlight back on the user.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
 
@@ -629,6 +628,9 @@ public class HowToGameplayFragment extends Fragment {
                                                 closedeck.get(0));
                                         showCardPickAnimation(xAnim, yAnim, cv_anim_topclose, null);
                                         closedeck.remove(0);
+
+                                        iv_profile4.setBackgroundResource(android.R.color.transparent);
+                                        iv_profile1.setBackgroundResource(R.drawable.rectangle_border);
 
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {

@@ -92,7 +92,8 @@ public class MatchMakingFragment extends Fragment {
     int min_points = 20;
     int total_rounds = 3;
     String game_id;
-    DatabaseReference gameRef,playersRef;
+    DatabaseReference gameRef,playersRef,roundNumberRef;
+    ValueEventListener roundNumberListener;
     Friend me;
     /**
      * game_started is set when another player starts the game, so the countdown end does not
@@ -145,8 +146,7 @@ public class MatchMakingFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Listeners are attached here and the player listener is removed in onStop. The
-        // round_number and gameExistsListener listeners are never removed there.
+        // Listeners are attached here and removed in onStop.
         game_id = ((GameActivity) getActivity()).getGameId();
 
         me = new Friend(SharedPrefsUtil.getString(getActivity(),
@@ -183,9 +183,10 @@ public class MatchMakingFragment extends Fragment {
             tv_tot_rounds.setText(Html.fromHtml("Total rounds: <b><font color='#ff5252'>" + total_rounds + "</font></b>"));
         }
 
-        MyApplication.getFirebaseDatabase().getReference().child("match_making")
+        roundNumberRef = MyApplication.getFirebaseDatabase().getReference().child("match_making")
                 .child(((GameActivity) getActivity()).getGameId())
-                .child("points").child("round_number").addValueEventListener(new ValueEventListener() {
+                .child("points").child("round_number");
+        roundNumberRef.addValueEventListener(roundNumberListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Firebase callbacks can arrive after the fragment is detached, so nothing runs
@@ -214,6 +215,10 @@ public class MatchMakingFragment extends Fragment {
 
         playersRef = MyApplication.getFirebaseDatabase().getReference().child("match_making")
                 .child(game_id).child("in_lobby");
+        // The list is rebuilt from the children replayed to the listener, so players who left
+        // while this screen was stopped are gone from it.
+        ((GameActivity) getActivity()).getGamePlayerFriendList().clear();
+        updatePlayerListUI();
         playersRef.addChildEventListener(playersRefListener);
 
 
@@ -493,6 +498,12 @@ public class MatchMakingFragment extends Fragment {
             // Removing the child listener stops lobby updates while the fragment is hidden.
             // onStart adds it back, and Firebase then replays the existing children to it.
             playersRef.removeEventListener(playersRefListener);
+        }
+        if(gameRef!=null){
+            gameRef.removeEventListener(gameExistsListener);
+        }
+        if(roundNumberRef!=null){
+            roundNumberRef.removeEventListener(roundNumberListener);
         }
         super.onStop();
     }

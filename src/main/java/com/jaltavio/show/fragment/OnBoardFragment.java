@@ -28,12 +28,14 @@ public class OnBoardFragment extends Fragment {
     LinearLayout ll_2;
 
     /**
-     * The position is set on the field instead of the arguments bundle, so a fragment recreated by
-     * the system comes back with position 0 and shows the first page.
+     * The position goes in the arguments bundle, so a fragment recreated by the system keeps its
+     * page.
      */
     public static OnBoardFragment newInstance(int position) {
         OnBoardFragment fragment = new OnBoardFragment();
-        fragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,6 +43,7 @@ public class OnBoardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle) {
         final View v = inflater.inflate(R.layout.fragment_onboard, view, false);
         ButterKnife.bind(this, v);
+        position = getArguments().getInt("position");
         // Any position other than 0, 1 or 2 leaves the layout's default images and text untouched.
         switch (position) {
             case 0:

@@ -142,8 +142,11 @@ public class SearchFriendsFragment extends Fragment {
         rv_friend_results.setHasFixedSize(true);
         rv_friend_results.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        // A new adapter replaces the old one without calling cleanup on it; only the last adapter
-        // is cleaned up in onDestroy.
+        // A new adapter replaces the old one, whose listener is removed first; the last adapter is
+        // cleaned up in onDestroy.
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<User, FriendViewHolder>(User.class, R.layout.single_friend, FriendViewHolder.class, postsQuery) {
             @Override
             public void populateViewHolder(final FriendViewHolder friendsViewHolder, final User user, final int position) {
@@ -190,6 +193,10 @@ public class SearchFriendsFragment extends Fragment {
                                     otherUser.setValue(friend, new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                                            // The user may have left the screen meanwhile.
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
                                             friendsViewHolder.hideProgress();
                                             // On failure the button is enabled again so the user
@@ -212,7 +219,11 @@ public class SearchFriendsFragment extends Fragment {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
+                                friendsViewHolder.hideProgress();
+                                friendsViewHolder.getAcceptButton().setEnabled(true);
+                                friendsViewHolder.getAcceptButton().setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
+                                Toast.makeText(getActivity(), getResources().getString(R.string.req_send_failed), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -90,6 +90,7 @@ public class ShowFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        stopped = false;
         show_by_id = ((GameActivity) getActivity()).getShow_by_id();
         root = ((GameActivity) getActivity()).getRoot();
         game_id = ((GameActivity) getActivity()).getGameId();
@@ -107,10 +108,11 @@ public class ShowFragment extends Fragment {
                         for (DataSnapshot userSnap : dataSnapshot.getChildren()) {
                             FriendResult fr = userSnap.getValue(FriendResult.class);
                             int tempCardPoints = 0;
-                            // Unlike the display pass later, player_cards is not null-checked
-                            // here, so a player with no cards field throws.
-                            for (Map.Entry<String, Card> entry : fr.getPlayer_cards().entrySet()) {
-                                tempCardPoints = tempCardPoints + entry.getValue().getCount_value();
+                            // As in the display pass later, a player with no cards field counts 0.
+                            if (fr.getPlayer_cards() != null) {
+                                for (Map.Entry<String, Card> entry : fr.getPlayer_cards().entrySet()) {
+                                    tempCardPoints = tempCardPoints + entry.getValue().getCount_value();
+                                }
                             }
                             if (tempCardPoints < finalPoints) {
                                 finalPoints = tempCardPoints;
@@ -402,8 +404,8 @@ public class ShowFragment extends Fragment {
                 btn_next.setVisibility(View.VISIBLE);
 
                 // Non-creators watch round_number so they follow the creator into the next round;
-                // the listener is removed in onStop.
-                if (!((GameActivity) getActivity()).getGame_creator().equalsIgnoreCase(SharedPrefsUtil.getString(getActivity(), "PREFS_FIREBASE_USERID"))) {
+                // the listener is removed in onStop, and not added once the screen has stopped.
+                if (!stopped && !((GameActivity) getActivity()).getGame_creator().equalsIgnoreCase(SharedPrefsUtil.getString(getActivity(), "PREFS_FIREBASE_USERID"))) {
                     roundNoRef = MyApplication.getFirebaseDatabase().getReference().child(root).child(game_id).child("points").child("round_number");
                     roundNoRef.addValueEventListener(roundListener);
                 }
@@ -427,6 +429,8 @@ public class ShowFragment extends Fragment {
     }
 
     DatabaseReference roundNoRef;
+    /** Set from onStop to onStart, so points that arrive meanwhile attach no round listener. */
+    boolean stopped;
     /**
      * Any round_number differing from the one this screen loaded means the creator has moved on,
      * so this device starts the next round too.
@@ -529,7 +533,11 @@ public class ShowFragment extends Fragment {
                 MyApplication.getFirebaseDatabase().getReference().updateChildren(map, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                        if (getActivity() != null) {
+                        if (databaseError != null) {
+                            // Nothing was written: the button comes back so the creator can retry.
+                            btn_next.setVisibility(View.VISIBLE);
+                            pb.setVisibility(View.GONE);
+                        } else if (getActivity() != null) {
                             if (!getActivity().isFinishing()) {
                                 //initialize game for the next round
                                 ((GameActivity) getActivity()).initilizeGame(++roundNo);
@@ -554,6 +562,7 @@ public class ShowFragment extends Fragment {
         if (roundNoRef != null) {
             roundNoRef.removeEventListener(roundListener);
         }
+        stopped = true;
         super.onStop();
     }
 }

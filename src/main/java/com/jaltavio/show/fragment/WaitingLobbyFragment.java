@@ -112,7 +112,8 @@ public void onAttach(Context context) {
 		setColors();
 
 		// Insertion order maps list index 0 to slot 1 through index 4 to slot 5;
-		// updatePlayerListUI relies on this index match.
+		// updatePlayerListUI relies on this index match. A recreated view replaces the old slots.
+		playerViewList.clear();
 		playerViewList.add(new PlayerView(iv_profile1, tv_name1, pb1));
 		playerViewList.add(new PlayerView(iv_profile2, tv_name2, pb2));
 		playerViewList.add(new PlayerView(iv_profile3, tv_name3, pb3));
@@ -132,7 +133,8 @@ public void onAttach(Context context) {
 		tv_name5.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
 	}
 
-	DatabaseReference gameRef;
+	DatabaseReference gameRef, roundNumberRef;
+	ValueEventListener roundNumberListener;
 	Query lobbyFriendsRef;
 	
 	@Override
@@ -151,14 +153,17 @@ public void onAttach(Context context) {
 		// Ordered by "position", so onChildAdded arrives in that order and new players take slots
 		// in position order.
 		lobbyFriendsRef = MyApplication.getFirebaseDatabase().getReference().child("games").child(((GameActivity)getActivity()).getGameId()).child("in_lobby").orderByChild("position");
+		// The shared list is emptied here and rebuilt from the child events of the lobby listener.
+		((GameActivity) getActivity()).getGamePlayerFriendList().clear();
+		updatePlayerListUI();
 		lobbyFriendsRef.addChildEventListener(lobbyFriendsChildEventListener);
 		gameRef.addValueEventListener(gameExistsListener);
 
 		//listen for other player start the game from lobby
-		DatabaseReference roundNumberRef= MyApplication.getFirebaseDatabase().getReference().child("games").child(((GameActivity)getActivity()).getGameId()).child("points").child("round_number");
+		roundNumberRef= MyApplication.getFirebaseDatabase().getReference().child("games").child(((GameActivity)getActivity()).getGameId()).child("points").child("round_number");
 		// Any non-null round_number means another player has started the game, so the host is told
 		// to move on.
-		roundNumberRef.addValueEventListener(new ValueEventListener() {
+		roundNumberRef.addValueEventListener(roundNumberListener = new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				if (snapshot.getValue() != null) {
@@ -379,17 +384,13 @@ public void onAttach(Context context) {
 		if (gameRef != null) {
 			gameRef.removeEventListener(gameExistsListener);
 		}
+		if (roundNumberRef != null) {
+			roundNumberRef.removeEventListener(roundNumberListener);
+		}
 
 
 		super.onStop();
 	}
 
 
-	@Override
-	public void onResume() {
-		// The shared list is emptied here and rebuilt from the child events of the lobby listener.
-		super.onResume();
-		((GameActivity) getActivity()).getGamePlayerFriendList().clear();
-
-	}
 }

@@ -2,6 +2,8 @@
 // stubs/): Robolectric keeps static state between tests, so each test starts from reset().
 package com.google.firebase.database;
 
+import java.util.Arrays;
+
 public class DatabaseTestSupport {
 
     /**
@@ -13,5 +15,16 @@ public class DatabaseTestSupport {
             FirebaseDatabase.instance.closed = true;
         }
         FirebaseDatabase.instance = null;
+    }
+
+    /** How many listeners are attached at a path now, queries on it included. */
+    public static int listeners(String path) {
+        int count = 0;
+        for (FirebaseDatabase.Registration reg : FirebaseDatabase.getInstance().registrations) {
+            if (reg.query.path.equals(Arrays.asList(path.split("/")))) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -12,6 +12,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.jaltavio.show.AppTestBase;
 import com.jaltavio.show.R;
 import com.jaltavio.show.model.Friend;
@@ -19,11 +22,13 @@ import com.jaltavio.show.util.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FriendActivityTest extends AppTestBase {
 
     private static final int CURRENT = 0, REQUESTS = 1, SEARCH = 2, FACEBOOK = 3;
+    private ActivityController<FriendActivity> controller;
 
     /**
      * Signs in as u1, opens the menu and clicks FRIENDS, then opens the screen it started.
@@ -50,9 +56,9 @@ public class FriendActivityTest extends AppTestBase {
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FriendActivity.class.getName(), next.getComponent().getClassName());
-        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(FriendActivity.class, next).setup();
         idle();
-        return friends;
+        return controller.get();
     }
 
     /**
@@ -105,6 +111,34 @@ public class FriendActivityTest extends AppTestBase {
 
         put("users/u2/is_online", false);
         assertEquals(ContextCompat.getColor(context, android.R.color.darker_gray), markerColor(jamie));
+    }
+
+    @Test
+    public void friendListsKeepOneListenerEachThroughRestartsRebindsAndSearches() {
+        put("users/u2/is_online", true);
+        put("friends/u1/current_friends/u2", new Friend("u2", "Jamie Lee", "jamie@example.com", ""));
+        registered("u3", "Priya Nair", "priya@example.com", "google", "108000000000000000003");
+        FriendActivity activity = openFriends();
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().start().resume();
+            idle();
+        }
+        // Each list listens with one adapter: its child and its value listener.
+        assertEquals(2, listeners("friends/u1/current_friends"));
+        assertEquals(2, listeners("friends/u1/request_received"));
+
+        put("friends/u1/current_friends/u2/email", "jamie.lee@example.com");
+        assertEquals(1, listeners("users/u2/is_online"));
+
+        View search = page(activity, SEARCH);
+        EditText query = (EditText) search.findViewById(R.id.et_query);
+        for (String email : new String[]{"jamie@example.com", "priya@example.com"}) {
+            query.setText(email);
+            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            idle();
+        }
+        assertEquals("Priya Nair", text(row(search, R.id.rv_friend_results, 0), R.id.tv_name));
+        assertEquals(2, listeners("users"));
     }
 
     @Test
@@ -181,6 +215,34 @@ public class FriendActivityTest extends AppTestBase {
     }
 
     @Test
+    public void searchRequestIsSentWhenTheUserLeavesBeforeItIsWritten() {
+        registered("u2", "Jamie Lee", "jamie@example.com", "google", "108000000000000000002");
+        FriendActivity activity = openFriends();
+        View search = page(activity, SEARCH);
+        EditText query = (EditText) search.findViewById(R.id.et_query);
+        query.setText("jamie@example.com");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        // The user leaves the screen as the request lands, before its write completes.
+        db("friends/u2/request_received/u1").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.getValue() != null && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        row(search, R.id.rv_friend_results, 0).findViewById(R.id.btn_accept).performClick();
+        idle();
+        assertTrue(activity.isDestroyed());
+        assertEquals("Robin Carter", read("friends/u2/request_received/u1/full_name"));
+    }
+
+    @Test
     public void facebookConnectListsFiltersAndInvites() {
         FriendActivity activity = openFriends();
         View facebook = page(activity, FACEBOOK);
@@ -234,6 +296,12 @@ public class FriendActivityTest extends AppTestBase {
         idle();
         assertEquals("Robin Carter", read("friends/u2/request_received/u1/full_name"));
         assertEquals(context.getString(R.string.req_send_success), latestToast());
+        // Filtering shows Priya in the row that Jamie's sent request left disabled.
+        ((EditText) facebook.findViewById(R.id.et_query)).setText("NAI");
+        idle();
+        assertTrue(row(facebook, R.id.rv_friend_results, 0).findViewById(R.id.btn_accept).isEnabled());
+        ((EditText) facebook.findViewById(R.id.et_query)).setText("");
+        idle();
 
         View priya = row(facebook, R.id.rv_friend_results, 1);
         priya.findViewById(R.id.btn_accept).performClick();

@@ -15,12 +15,14 @@ import com.jaltavio.show.model.Friend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * key.
  */
 public class GameLobbyTest extends AppTestBase {
+    private ActivityController<GameActivity> controller;
 
     @Test
     public void createLobbyInviteAddBotRemoveInviteAndStart() {
@@ -108,7 +111,21 @@ public class GameLobbyTest extends AppTestBase {
     }
 
     @Test
-    public void startRefusesEmptyOrZeroMinPointsAndRounds() {
+    public void friendListListensOnceThroughRestartsAndRebinds() {
+        put("users/u2/is_online", true);
+        createLobby();
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().start().resume();
+            idle();
+        }
+        // One adapter: its child and its value listener.
+        assertEquals(2, listeners("friends/u1/current_friends"));
+        put("friends/u1/current_friends/u2/email", "jamie@example.com");
+        assertEquals(1, listeners("users/u2/is_online"));
+    }
+
+    @Test
+    public void startRefusesEmptyZeroOrDecimalMinPointsAndRounds() {
         GameActivity game = createLobby();
         View lobby = current(game).getView();
         click(lobby.findViewById(R.id.btn_addbot));
@@ -123,6 +140,10 @@ public class GameLobbyTest extends AppTestBase {
         assertEquals(rounds, latestToast());
         start(lobby, "20", "0");
         assertEquals(rounds, latestToast());
+        start(lobby, "2.5", "3");
+        assertEquals(context.getString(R.string.nodecimal_minpoints), latestToast());
+        start(lobby, "20", ".5");
+        assertEquals(context.getString(R.string.nodecimal_round), latestToast());
 
         assertNull(read("games/" + game.getGameId() + "/points"));
         assertTrue(current(game) instanceof GameLobbyFragment);
@@ -149,9 +170,9 @@ public class GameLobbyTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         click(main.findViewById(R.id.btn_create_lobby));
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         idle();
-        return game;
+        return controller.get();
     }
 
     private static void start(View lobby, String minPoints, String rounds) {

@@ -13,6 +13,7 @@ import com.jaltavio.show.util.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -65,8 +66,9 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void tourPagesSwipe() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup().get();
+    public void tourPagesSwipeAndKeepTheirPageWhenRotated() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup();
+        LoginActivity login = controller.get();
         ViewPager pager = (ViewPager) login.findViewById(R.id.viewpager);
         assertEquals(3, ((ViewGroup) login.findViewById(R.id.indicator)).getChildCount());
         String[] pages = {login.getString(R.string.tour_1) + "|" + login.getString(R.string.tour_2),
@@ -78,6 +80,11 @@ public class LoginActivityTest extends AppTestBase {
             idle();
             assertEquals(pages[page], pageText(login, page));
         }
+
+        login = controller.recreate().get();
+        idle();
+        assertEquals(pages[1], pageText(login, 1));
+        assertEquals(pages[2], pageText(login, 2));
     }
 
     @Test

@@ -17,11 +17,13 @@ import com.jaltavio.show.util.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -192,6 +194,18 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("g1", game.getStringExtra("GAME_ID"));
         assertEquals(true, read("games/g1/in_lobby/u1/is_in_lobby"));
         assertNull(read("game_requests/u1/g1"));
+    }
+
+    @Test
+    public void gameRequestsListenOnceThroughPauses() {
+        signIn("u1", "Robin", "Carter", "robin.carter@example.com");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            idle();
+        }
+        // One adapter: its child and its value listener.
+        assertEquals(2, listeners("game_requests/u1"));
     }
 
     @Test

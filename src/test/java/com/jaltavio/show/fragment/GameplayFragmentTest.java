@@ -15,12 +15,15 @@ import com.jaltavio.show.view.CardViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 
+import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,11 +71,15 @@ public class GameplayFragmentTest extends AppTestBase {
     }
 
     /** Opens game g as a player who accepted its request (MainActivity's intent). */
-    static GameActivity join(Context context, String g) {
+    static ActivityController<GameActivity> joined(Context context, String g) {
         Intent intent = new Intent(context, GameActivity.class).putExtra(GameActivity.INTENT_EXTRA_GAMEID, g);
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idleFor(1000);
-        return activity;
+        return controller;
+    }
+
+    static GameActivity join(Context context, String g) {
+        return joined(context, g).get();
     }
 
     /** Creates a friend lobby (MainActivity's CREATE LOBBY intent), adds a bot and starts it. */
@@ -198,6 +205,26 @@ public class GameplayFragmentTest extends AppTestBase {
         click(activity, R.id.btn_decalre_show);
         assertTrue(current(activity) instanceof ShowFragment);
         assertEquals("u1", ((Map<?, ?>) read("games/g1/show_by/u1")).get("firebase_userid"));
+    }
+
+    /** In a narrow window the hand scrolls: not every card is laid out. */
+    @Test
+    @Config(qualifiers = "w200dp")
+    public void handListensOnceThroughRestartsAndShowCountsCardsOutOfView() {
+        signIn("u1", "Robin", "Carter", "robin.carter@example.com");
+        putGame("g1", 3, "u1", hand(card(1, 1), card(2, 1), card(3, 1), card(4, 1), card(1, 2)), "c1", hand(card(1, 5)));
+        ActivityController<GameActivity> controller = joined(context, "g1");
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().start().resume();
+            idle();
+        }
+        // One adapter: its child and its value listener.
+        assertEquals(2, listeners("games/g1/in_lobby/u1/player_cards"));
+
+        GameActivity activity = controller.get();
+        assertTrue(((RecyclerView) view(activity, R.id.rv_cards)).getChildCount() < 5);
+        click(activity, R.id.btn_decalre_show);
+        assertTrue(current(activity) instanceof ShowFragment);
     }
 
     @Test

@@ -15,11 +15,13 @@ import com.google.firebase.database.ServerValue;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * at its end, and the back key.
  */
 public class MatchMakingFragmentTest extends AppTestBase {
+    private ActivityController<GameActivity> controller;
 
     @Before
     public void robin() {
@@ -41,15 +44,15 @@ public class MatchMakingFragmentTest extends AppTestBase {
      * Choreographer moves the clock by itself on each frame, so one idle() would run the whole
      * countdown; paused, it draws only as the test lets time pass.
      */
-    private static GameActivity matchMaking() {
+    private GameActivity matchMaking() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.btn_matchmaking).performClick();
         idle();
         ShadowChoreographer.setPaused(true);
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         pass(1000);
-        return game;
+        return controller.get();
     }
 
     /** Lets time pass with a frame every 100 ms. */
@@ -116,6 +119,25 @@ public class MatchMakingFragmentTest extends AppTestBase {
         put("match_making/c_open/points/round_number", 1);
         pass(300);
         assertTrue(current(game) instanceof GameplayFragment);
+    }
+
+    @Test
+    public void aJoinedLobbyDropsWhoLeftWhileStoppedAndListensOnce() {
+        lobby("c_open", "c2", null, true);
+        put("match_making/c_open/in_lobby/p3", new GamePlayerFriend("p3", "Priya Nair", "", "", true, 2L));
+        GameActivity game = matchMaking();
+        assertEquals(2, game.getGamePlayerFriendList().size());
+
+        controller.pause().stop();
+        put("match_making/c_open/in_lobby/p3", null);
+        controller.restart().start().resume();
+        pass(300);
+        assertEquals(1, game.getGamePlayerFriendList().size());
+
+        controller.pause().stop().restart().start().resume();
+        pass(300);
+        assertEquals(1, listeners("match_making/c_open/points/round_number"));
+        assertEquals(1, listeners("match_making/c_open"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.jaltavio.show.model.Card;
 import com.jaltavio.show.model.Friend;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,6 +21,8 @@ import static com.jaltavio.show.fragment.GameplayFragmentTest.card;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.click;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.hand;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.join;
+import static com.jaltavio.show.fragment.GameplayFragmentTest.joined;
+import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.putGame;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.view;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +121,9 @@ public class ShowFragmentTest extends AppTestBase {
         // the declarer tied for lowest still takes -2
         assertEquals("{c1=2/6, p3=-1/-1, u1=-2/-2}", scored("g4", "u1",
                 "u1", hand(card(1, 4)), "c1", hand(card(2, 4)), "p3", hand(card(1, 9))).toString());
+        // a player without cards counts 0
+        assertEquals("{c1=-1/3, p3=2/2, u1=-2/-2}", scored("g5", "u1",
+                "u1", hand(card(1, 1)), "c1", hand(card(1, 5)), "p3", null).toString());
     }
 
     @Test
@@ -125,10 +131,17 @@ public class ShowFragmentTest extends AppTestBase {
         signIn("u1", "Robin", "Carter", "robin.carter@example.com");
         putGame("g1", 2, "c1", hand(card(1, 1)), "u1", hand(card(1, 2)));
         put("games/g1/show_by/c1", new Friend("c1", "Jamie Lee", "", ""));
-        GameActivity activity = join(context, "g1");
+        ActivityController<GameActivity> controller = joined(context, "g1");
+        GameActivity activity = controller.get();
         Button next = (Button) view(activity, R.id.btn_next);
         assertEquals("Waiting for Jamie Lee to start the next round", next.getText().toString());
         assertFalse(next.isEnabled());
+        // stopped again while the results load: the creator's next round is followed on return
+        controller.pause().stop().restart().start().resume().pause().stop();
+        idle();
+        assertEquals(0, listeners("games/g1/points/round_number"));
+        controller.restart().start().resume();
+        idle();
 
         // the creator deals round 2
         put("games/g1/show_by", null);

@@ -17,8 +17,10 @@ import com.jaltavio.show.model.GameRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class WaitingLobbyFragmentTest extends AppTestBase {
     private MainActivity main;
+    private ActivityController<GameActivity> controller;
 
     /** Robin (u1) made lobby g1 with a bot and invited Jamie (u2), who is signed in here. */
     @Before
@@ -57,9 +60,9 @@ public class WaitingLobbyFragmentTest extends AppTestBase {
 
     private GameActivity join() {
         robinsLobby();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, accept()).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, accept()).setup();
         idle();
-        return game;
+        return controller.get();
     }
 
     @Test
@@ -78,6 +81,28 @@ public class WaitingLobbyFragmentTest extends AppTestBase {
 
         put("games/g1/points/round_number", 1);
         assertTrue(current(game) instanceof GameplayFragment);
+    }
+
+    @Test
+    public void lobbyKeepsItsPlayersAndOneRoundListenerThroughPauseRestartAndANewView() {
+        GameActivity game = join();
+        controller.pause().resume();
+        idle();
+        put("games/g1/in_lobby/u3", new GamePlayerFriend("u3", "Priya Nair", "priya@example.com", "", true, 4L));
+        assertEquals("Bot 1", text(current(game).getView(), R.id.tv_name1));
+        assertEquals("Priya Nair", text(current(game).getView(), R.id.tv_name3));
+
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().start().resume();
+            idle();
+        }
+        assertEquals(1, listeners("games/g1/points/round_number"));
+
+        Fragment waiting = current(game);
+        game.getSupportFragmentManager().beginTransaction().detach(waiting).commitNow();
+        game.getSupportFragmentManager().beginTransaction().attach(waiting).commitNow();
+        idle();
+        assertEquals("Bot 1", text(waiting.getView(), R.id.tv_name1));
     }
 
     @Test
