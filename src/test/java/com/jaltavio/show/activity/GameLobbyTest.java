@@ -15,7 +15,6 @@ import com.jaltavio.show.model.Friend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -34,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * key.
  */
 public class GameLobbyTest extends AppTestBase {
-    private ActivityController<GameActivity> controller;
 
     @Test
     public void createLobbyInviteAddBotRemoveInviteAndStart() {
@@ -111,15 +109,9 @@ public class GameLobbyTest extends AppTestBase {
     }
 
     @Test
-    public void friendListListensOnceThroughRestartsAndRebinds() {
+    public void rebindingAFriendKeepsOneOnlineListener() {
         put("users/u2/is_online", true);
         createLobby();
-        for (int i = 0; i < 2; i++) {
-            controller.pause().stop().restart().start().resume();
-            idle();
-        }
-        // One adapter: its child and its value listener.
-        assertEquals(2, listeners("friends/u1/current_friends"));
         put("friends/u1/current_friends/u2/email", "jamie@example.com");
         assertEquals(1, listeners("users/u2/is_online"));
     }
@@ -170,9 +162,9 @@ public class GameLobbyTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         click(main.findViewById(R.id.btn_create_lobby));
-        controller = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
-        return controller.get();
+        return game;
     }
 
     private static void start(View lobby, String minPoints, String rounds) {

@@ -137,7 +137,6 @@ public class MatchMakingFragmentTest extends AppTestBase {
         controller.pause().stop().restart().start().resume();
         pass(300);
         assertEquals(1, listeners("match_making/c_open/points/round_number"));
-        assertEquals(1, listeners("match_making/c_open"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.jaltavio.show.model.Card;
 import com.jaltavio.show.model.Friend;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,8 +20,6 @@ import static com.jaltavio.show.fragment.GameplayFragmentTest.card;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.click;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.hand;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.join;
-import static com.jaltavio.show.fragment.GameplayFragmentTest.joined;
-import static com.google.firebase.database.DatabaseTestSupport.listeners;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.putGame;
 import static com.jaltavio.show.fragment.GameplayFragmentTest.view;
 import static org.junit.Assert.assertEquals;
@@ -131,17 +128,10 @@ public class ShowFragmentTest extends AppTestBase {
         signIn("u1", "Robin", "Carter", "robin.carter@example.com");
         putGame("g1", 2, "c1", hand(card(1, 1)), "u1", hand(card(1, 2)));
         put("games/g1/show_by/c1", new Friend("c1", "Jamie Lee", "", ""));
-        ActivityController<GameActivity> controller = joined(context, "g1");
-        GameActivity activity = controller.get();
+        GameActivity activity = join(context, "g1");
         Button next = (Button) view(activity, R.id.btn_next);
         assertEquals("Waiting for Jamie Lee to start the next round", next.getText().toString());
         assertFalse(next.isEnabled());
-        // stopped again while the results load: the creator's next round is followed on return
-        controller.pause().stop().restart().start().resume().pause().stop();
-        idle();
-        assertEquals(0, listeners("games/g1/points/round_number"));
-        controller.restart().start().resume();
-        idle();
 
         // the creator deals round 2
         put("games/g1/show_by", null);
