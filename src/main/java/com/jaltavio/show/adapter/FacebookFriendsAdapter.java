@@ -217,13 +217,7 @@ public class FacebookFriendsAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
                                             @Override
                                             public void onCancelled(DatabaseError databaseError) {
-                                                friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
-                                                friendsViewHolder.hideProgress();
-                                                friendsViewHolder.getAcceptButton().setEnabled(true);
-                                                friendsViewHolder.getAcceptButton().setBackgroundColor(ContextCompat.getColor(_activity, R.color.facebook_blue));
-                                                Toast.makeText(_activity,
-                                                        _activity.getResources().getString(R.string.req_send_failed),
-                                                        Toast.LENGTH_SHORT).show();
+                                                restoreAddButton(friendsViewHolder, R.string.req_send_failed);
                                             }
                                         });
 
@@ -231,25 +225,13 @@ public class FacebookFriendsAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
 
                         } else {
-                            friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
-                            friendsViewHolder.hideProgress();
-                            friendsViewHolder.getAcceptButton().setEnabled(true);
-                            friendsViewHolder.getAcceptButton().setBackgroundColor(ContextCompat.getColor(_activity, R.color.facebook_blue));
-                            Toast.makeText(_activity,
-                                    _activity.getResources().getString(R.string.login_not_fb),
-                                    Toast.LENGTH_SHORT).show();
+                            restoreAddButton(friendsViewHolder, R.string.login_not_fb);
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
-                        friendsViewHolder.hideProgress();
-                        friendsViewHolder.getAcceptButton().setEnabled(true);
-                        friendsViewHolder.getAcceptButton().setBackgroundColor(ContextCompat.getColor(_activity, R.color.facebook_blue));
-                        Toast.makeText(_activity,
-                                _activity.getResources().getString(R.string.req_send_failed),
-                                Toast.LENGTH_SHORT).show();
+                        restoreAddButton(friendsViewHolder, R.string.req_send_failed);
                     }
                 });
 
@@ -258,6 +240,17 @@ public class FacebookFriendsAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
         // The reject button is not used for Facebook friends.
         friendsViewHolder.getRejectButton().setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the add button again, enabled and blue, so the user can retry, with a toast saying why.
+     */
+    private void restoreAddButton(FriendViewHolder friendsViewHolder, int message) {
+        friendsViewHolder.getAcceptButton().setVisibility(View.VISIBLE);
+        friendsViewHolder.hideProgress();
+        friendsViewHolder.getAcceptButton().setEnabled(true);
+        friendsViewHolder.getAcceptButton().setBackgroundColor(ContextCompat.getColor(_activity, R.color.facebook_blue));
+        Toast.makeText(_activity, _activity.getResources().getString(message), Toast.LENGTH_SHORT).show();
     }
 
 

@@ -71,6 +71,13 @@ public class FriendActivityTest extends AppTestBase {
                 .findFragmentByTag("android:switcher:" + R.id.vp_friends + ":" + position).getView();
     }
 
+    /** Types an e-mail in the search field and presses the keyboard's search key. */
+    private static void search(EditText query, String email) {
+        query.setText(email);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
     private static View row(View page, int rvId, int index) {
         return ((RecyclerView) page.findViewById(rvId)).getChildAt(index);
     }
@@ -133,9 +140,7 @@ public class FriendActivityTest extends AppTestBase {
         View search = page(activity, SEARCH);
         EditText query = (EditText) search.findViewById(R.id.et_query);
         for (String email : new String[]{"jamie@example.com", "priya@example.com"}) {
-            query.setText(email);
-            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            idle();
+            search(query, email);
         }
         assertEquals("Priya Nair", text(row(search, R.id.rv_friend_results, 0), R.id.tv_name));
         assertEquals(2, listeners("users"));
@@ -173,9 +178,7 @@ public class FriendActivityTest extends AppTestBase {
         FriendActivity activity = openFriends();
         View search = page(activity, SEARCH);
         EditText query = (EditText) search.findViewById(R.id.et_query);
-        query.setText("jamie@example.com ");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        search(query, "jamie@example.com ");
 
         assertEquals(1, rows(search, R.id.rv_friend_results));
         View jamie = row(search, R.id.rv_friend_results, 0);
@@ -199,15 +202,11 @@ public class FriendActivityTest extends AppTestBase {
         View search = page(activity, SEARCH);
         EditText query = (EditText) search.findViewById(R.id.et_query);
 
-        query.setText(" Robin.Carter@example.com");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        search(query, " Robin.Carter@example.com");
         assertEquals(context.getString(R.string.cant_add_yourself), latestToast());
         assertNull(((RecyclerView) search.findViewById(R.id.rv_friend_results)).getAdapter());
 
-        query.setText("jamie@example.com");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        search(query, "jamie@example.com");
         row(search, R.id.rv_friend_results, 0).findViewById(R.id.btn_accept).performClick();
         idle();
         assertEquals(context.getString(R.string.already_friends), latestToast());
@@ -220,9 +219,7 @@ public class FriendActivityTest extends AppTestBase {
         FriendActivity activity = openFriends();
         View search = page(activity, SEARCH);
         EditText query = (EditText) search.findViewById(R.id.et_query);
-        query.setText("jamie@example.com");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        search(query, "jamie@example.com");
         // The user leaves the screen as the request lands, before its write completes.
         db("friends/u2/request_received/u1").addValueEventListener(new ValueEventListener() {
             @Override
