@@ -23,12 +23,11 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
   protected T target;
 
   /**
-   * Held so unbind() can detach the click listener; the field names must not be read as meaning
-   * anything beyond the view they hold.
+   * Held so unbind() can detach the click listener.
    */
-  private View view2131230878;
+  private View googleLoginView;
 
-  private View view2131230787;
+  private View btnFbView;
 
   public LoginActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -39,7 +38,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     // unbind().
     view = Utils.findRequiredView(source, R.id.google_login, "field 'google_login' and method 'onGoogleLoginClick'");
     target.google_login = Utils.castView(view, R.id.google_login, "field 'google_login'", Button.class);
-    view2131230878 = view;
+    googleLoginView = view;
     // Debouncing drops a second tap that arrives before the first click has been handled, so a
     // double tap starts only one login.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +49,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.btn_fb, "field 'btn_fb' and method 'onFacebookLoginClick'");
     target.btn_fb = Utils.castView(view, R.id.btn_fb, "field 'btn_fb'", Button.class);
-    view2131230787 = view;
+    btnFbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -79,10 +78,10 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
 
     // Removing the listeners drops the anonymous classes that capture target, so the activity is
     // not kept reachable through its views.
-    view2131230878.setOnClickListener(null);
-    view2131230878 = null;
-    view2131230787.setOnClickListener(null);
-    view2131230787 = null;
+    googleLoginView.setOnClickListener(null);
+    googleLoginView = null;
+    btnFbView.setOnClickListener(null);
+    btnFbView = null;
 
     this.target = null;
   }

@@ -22,21 +22,21 @@ import com.jaltavio.show.R;
 public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230801;
+  private View btnCreateLobbyView;
 
-  private View view2131230808;
+  private View btnMatchmakingView;
 
-  private View view2131230815;
+  private View btnFriendsView;
 
-  private View view2131230822;
+  private View btnViewProfileView;
 
-  private View view2131230829;
+  private View btnHowtoView;
 
-  private View view2131230836;
+  private View btnShareView;
 
-  private View view2131230843;
+  private View btnBuyView;
 
-  private View view2131230850;
+  private View tvJoinView;
 
   public MainActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -44,7 +44,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     View view;
     view = Utils.findRequiredView(source, R.id.btn_create_lobby, "field 'btn_create_lobby' and method 'onCreateLobbyClick'");
     target.btn_create_lobby = Utils.castView(view, R.id.btn_create_lobby, "field 'btn_create_lobby'", Button.class);
-    view2131230801 = view;
+    btnCreateLobbyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -53,7 +53,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.btn_matchmaking, "field 'btn_matchmaking' and method 'onMatchMakingClick'");
     target.btn_matchmaking = Utils.castView(view, R.id.btn_matchmaking, "field 'btn_matchmaking'", Button.class);
-    view2131230808 = view;
+    btnMatchmakingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -62,7 +62,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.btn_friends, "field 'btn_friends' and method 'onFriendsClick'");
     target.btn_friends = Utils.castView(view, R.id.btn_friends, "field 'btn_friends'", Button.class);
-    view2131230815 = view;
+    btnFriendsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -71,7 +71,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.btn_view_profile, "field 'btn_view_profile' and method 'onProfileClick'");
     target.btn_view_profile = Utils.castView(view, R.id.btn_view_profile, "field 'btn_view_profile'", Button.class);
-    view2131230822 = view;
+    btnViewProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -80,7 +80,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.btn_howto, "field 'btn_howto' and method 'onHowToClick'");
     target.btn_howto = Utils.castView(view, R.id.btn_howto, "field 'btn_howto'", Button.class);
-    view2131230829 = view;
+    btnHowtoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -89,7 +89,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.btn_share, "field 'btn_share' and method 'onShareClick'");
     target.btn_share = Utils.castView(view, R.id.btn_share, "field 'btn_share'", Button.class);
-    view2131230836 = view;
+    btnShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -98,7 +98,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.btn_buy, "field 'btn_buy' and method 'onBuyCLick'");
     target.btn_buy = Utils.castView(view, R.id.btn_buy, "field 'btn_buy'", Button.class);
-    view2131230843 = view;
+    btnBuyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -109,7 +109,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     target.rv_game_requests = Utils.findRequiredViewAsType(source, R.id.rv_game_requests, "field 'rv_game_requests'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_join, "field 'tv_join' and method 'onJoinTextClick'");
     target.tv_join = Utils.castView(view, R.id.tv_join, "field 'tv_join'", TextView.class);
-    view2131230850 = view;
+    tvJoinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -146,22 +146,22 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
     target.pb = null;
     target.ll_menu = null;
 
-    view2131230801.setOnClickListener(null);
-    view2131230801 = null;
-    view2131230808.setOnClickListener(null);
-    view2131230808 = null;
-    view2131230815.setOnClickListener(null);
-    view2131230815 = null;
-    view2131230822.setOnClickListener(null);
-    view2131230822 = null;
-    view2131230829.setOnClickListener(null);
-    view2131230829 = null;
-    view2131230836.setOnClickListener(null);
-    view2131230836 = null;
-    view2131230843.setOnClickListener(null);
-    view2131230843 = null;
-    view2131230850.setOnClickListener(null);
-    view2131230850 = null;
+    btnCreateLobbyView.setOnClickListener(null);
+    btnCreateLobbyView = null;
+    btnMatchmakingView.setOnClickListener(null);
+    btnMatchmakingView = null;
+    btnFriendsView.setOnClickListener(null);
+    btnFriendsView = null;
+    btnViewProfileView.setOnClickListener(null);
+    btnViewProfileView = null;
+    btnHowtoView.setOnClickListener(null);
+    btnHowtoView = null;
+    btnShareView.setOnClickListener(null);
+    btnShareView = null;
+    btnBuyView.setOnClickListener(null);
+    btnBuyView = null;
+    tvJoinView.setOnClickListener(null);
+    tvJoinView = null;
 
     this.target = null;
   }

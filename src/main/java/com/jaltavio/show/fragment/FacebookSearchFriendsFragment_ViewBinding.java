@@ -29,11 +29,11 @@ public class FacebookSearchFriendsFragment_ViewBinding<T extends FacebookSearchF
     /**
      * Clicked views are kept so unbind() can detach their listeners.
      */
-    private View view2131230887;
+    private View imgCancelView;
 
-    private View view2131230790;
+    private View btnInviteView;
 
-    private View view2131230783;
+    private View btnConnectView;
 
     @UiThread
     public FacebookSearchFriendsFragment_ViewBinding(final T target, View source) {
@@ -46,7 +46,7 @@ public class FacebookSearchFriendsFragment_ViewBinding<T extends FacebookSearchF
         target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", EditText.class);
         view = Utils.findRequiredView(source, R.id.img_cancel, "field 'img_cancel' and method 'onCancelClick'");
         target.img_cancel = Utils.castView(view, R.id.img_cancel, "field 'img_cancel'", ImageView.class);
-        view2131230887 = view;
+        imgCancelView = view;
         // Debounced listeners drop rapid repeat taps, so a double tap calls the handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class FacebookSearchFriendsFragment_ViewBinding<T extends FacebookSearchF
         target.img_search = Utils.findRequiredViewAsType(source, R.id.img_search, "field 'img_search'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.btn_invite, "field 'btn_invite' and method 'onClickFacebookInvite'");
         target.btn_invite = Utils.castView(view, R.id.btn_invite, "field 'btn_invite'", Button.class);
-        view2131230790 = view;
+        btnInviteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -66,7 +66,7 @@ public class FacebookSearchFriendsFragment_ViewBinding<T extends FacebookSearchF
         });
         view = Utils.findRequiredView(source, R.id.btn_connect, "field 'btn_connect' and method 'onClickFacebookConnect'");
         target.btn_connect = Utils.castView(view, R.id.btn_connect, "field 'btn_connect'", Button.class);
-        view2131230783 = view;
+        btnConnectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -109,12 +109,12 @@ public class FacebookSearchFriendsFragment_ViewBinding<T extends FacebookSearchF
 
         // Listeners are removed so the views no longer reference the fragment through the
         // anonymous handlers.
-        view2131230887.setOnClickListener(null);
-        view2131230887 = null;
-        view2131230790.setOnClickListener(null);
-        view2131230790 = null;
-        view2131230783.setOnClickListener(null);
-        view2131230783 = null;
+        imgCancelView.setOnClickListener(null);
+        imgCancelView = null;
+        btnInviteView.setOnClickListener(null);
+        btnInviteView = null;
+        btnConnectView.setOnClickListener(null);
+        btnConnectView = null;
 
         this.target = null;
     }

@@ -18,7 +18,7 @@ import com.jaltavio.show.R;
 public class HowToShowFragment_ViewBinding<T extends HowToShowFragment> implements Unbinder {
   protected T target;
 
-  private View view2131230793;
+  private View btnNextView;
 
   public HowToShowFragment_ViewBinding(final T target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class HowToShowFragment_ViewBinding<T extends HowToShowFragment> implemen
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'btn_next' and method 'onNextClick'");
     target.btn_next = Utils.castView(view, R.id.btn_next, "field 'btn_next'", Button.class);
     // Kept only so unbind can detach the click listener from this exact view.
-    view2131230793 = view;
+    btnNextView = view;
     // DebouncingOnClickListener drops further clicks that arrive before the current one has been
     // handled, so onNextClick is not run twice for one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,8 +66,8 @@ public class HowToShowFragment_ViewBinding<T extends HowToShowFragment> implemen
 
     // Detaching the listener stops the anonymous class from holding the fragment after the
     // bindings are cleared.
-    view2131230793.setOnClickListener(null);
-    view2131230793 = null;
+    btnNextView.setOnClickListener(null);
+    btnNextView = null;
 
     this.target = null;
   }
