@@ -154,7 +154,7 @@ public class GameLobbyFragment extends Fragment {
             mListener = (GameFragmentCallbacks) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement " + "");
+                    + " must implement ");
         }
     }
 
@@ -238,7 +238,7 @@ public class GameLobbyFragment extends Fragment {
                 // Because holders are rebound, both branches must set the enabled state and the
                 // colour.
                 for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
-                    if(((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(i)).getFirebase_userid().equalsIgnoreCase(friend.getFirebase_userid())){
+                    if(((GameActivity)getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid().equalsIgnoreCase(friend.getFirebase_userid())){
                         found = true;
                         break;
                     }
@@ -257,7 +257,7 @@ public class GameLobbyFragment extends Fragment {
                                 // can be stale after players change.
                                 boolean found = false;
                                 for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
-                                    if(((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(i)).getFirebase_userid().equalsIgnoreCase(friend.getFirebase_userid())){
+                                    if(((GameActivity)getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid().equalsIgnoreCase(friend.getFirebase_userid())){
                                         found = true;
                                         break;
                                     }
@@ -344,7 +344,7 @@ public class GameLobbyFragment extends Fragment {
             if (gamePlayerFriend != null) {
                 boolean found = false;
                 for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
-                    if(((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(i)).getFirebase_userid().equalsIgnoreCase(gamePlayerFriend.getFirebase_userid())){
+                    if(((GameActivity)getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid().equalsIgnoreCase(gamePlayerFriend.getFirebase_userid())){
                         found = true;
                         break;
                     }
@@ -366,7 +366,7 @@ public class GameLobbyFragment extends Fragment {
             for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
                 // There is no break, so position ends at the last match. Ids are compared ignoring
                 // case.
-                if(((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(i)).getFirebase_userid().equalsIgnoreCase(gamePlayerFriendChanged.getFirebase_userid())){
+                if(((GameActivity)getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid().equalsIgnoreCase(gamePlayerFriendChanged.getFirebase_userid())){
                     position = i;
                 }
             }
@@ -375,7 +375,7 @@ public class GameLobbyFragment extends Fragment {
             // Fields other than the flag are not copied into the local entry.
             if(gamePlayerFriendChanged.getIs_in_lobby()){
                 if(position>=0) {
-                    ((GamePlayerFriend) ((GameActivity) getActivity()).getGamePlayerFriendList().get(position)).setIs_in_lobby(true);
+                    ((GameActivity) getActivity()).getGamePlayerFriendList().get(position).setIs_in_lobby(true);
                 }
             }
 
@@ -396,7 +396,7 @@ public class GameLobbyFragment extends Fragment {
             GamePlayerFriend gamePlayerFriendRemoved = iDSnapshot.getValue(GamePlayerFriend.class);
             int position = -1;
             for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
-                if(((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(i)).getFirebase_userid().equalsIgnoreCase(gamePlayerFriendRemoved.getFirebase_userid())){
+                if(((GameActivity)getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid().equalsIgnoreCase(gamePlayerFriendRemoved.getFirebase_userid())){
                     position = i;
                 }
             }
@@ -424,10 +424,10 @@ public class GameLobbyFragment extends Fragment {
 
             // Bots are recognised only by the "_bot" prefix that addBot gives their ids. They show
             // a remove icon and no spinner, and they never count as pending.
-            if((((GamePlayerFriend)((GameActivity)getActivity()).getTempGamePlayerFriendList().get(i)).getFirebase_userid()).startsWith("_bot")){
+            if(((GameActivity)getActivity()).getTempGamePlayerFriendList().get(i).getFirebase_userid().startsWith("_bot")){
                 final int finalI = i;
                 Glide.with(GameLobbyFragment.this)
-                        .load(((GamePlayerFriend) ((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i)).getProfileImageUrl())
+                        .load(((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i).getProfileImageUrl())
                         .asBitmap().centerCrop().placeholder(R.drawable.circular_placeholder_bg)
                         .into(new BitmapImageViewTarget(playerViewList.get(i).getIv_profile()) {
                             @Override
@@ -440,11 +440,11 @@ public class GameLobbyFragment extends Fragment {
                         });
                 playerViewList.get(i).getPb().setVisibility(View.GONE);
                 playerViewList.get(i).getIv_remove().setVisibility(View.VISIBLE);
-                playerViewList.get(i).getTv_name().setText(((GamePlayerFriend) ((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i)).getFull_name());
-            } else if (((GamePlayerFriend)((GameActivity)getActivity()).getTempGamePlayerFriendList().get(i)).getIs_in_lobby()){
+                playerViewList.get(i).getTv_name().setText(((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i).getFull_name());
+            } else if (((GameActivity)getActivity()).getTempGamePlayerFriendList().get(i).getIs_in_lobby()){
                 final int finalI = i;
                 Glide.with(GameLobbyFragment.this)
-                        .load(((GamePlayerFriend) ((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i)).getProfileImageUrl())
+                        .load(((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i).getProfileImageUrl())
                         .asBitmap().centerCrop().placeholder(R.drawable.circular_placeholder_bg)
                         .into(new BitmapImageViewTarget(playerViewList.get(i).getIv_profile()) {
                             @Override
@@ -457,14 +457,14 @@ public class GameLobbyFragment extends Fragment {
                         });
                 playerViewList.get(i).getPb().setVisibility(View.GONE);
                 playerViewList.get(i).getIv_remove().setVisibility(View.GONE);
-                playerViewList.get(i).getTv_name().setText(((GamePlayerFriend) ((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i)).getFull_name());
+                playerViewList.get(i).getTv_name().setText(((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i).getFull_name());
             } else {
                 // Only a friend who is neither a bot nor in the lobby adds to count, which keeps
                 // the start button disabled.
                 count++;
                 final int finalI = i;
                 Glide.with(GameLobbyFragment.this)
-                        .load(((GamePlayerFriend) ((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i)).getProfileImageUrl())
+                        .load(((GameActivity) getActivity()).getTempGamePlayerFriendList().get(i).getProfileImageUrl())
                         .asBitmap().centerCrop().placeholder(R.drawable.circular_placeholder_bg)
                         .into(new BitmapImageViewTarget(playerViewList.get(i).getIv_profile()) {
                             @Override
@@ -475,7 +475,7 @@ public class GameLobbyFragment extends Fragment {
                                 playerViewList.get(finalI).getIv_profile().setImageDrawable(circularBitmapDrawable);
                             }
                         });
-                playerViewList.get(i).getTv_name().setText(((GamePlayerFriend)((GameActivity)getActivity()).getTempGamePlayerFriendList().get(i)).getFull_name());
+                playerViewList.get(i).getTv_name().setText(((GameActivity)getActivity()).getTempGamePlayerFriendList().get(i).getFull_name());
                 playerViewList.get(i).getPb().setVisibility(View.VISIBLE);
                 playerViewList.get(i).getIv_remove().setVisibility(View.VISIBLE);
             }
@@ -552,7 +552,7 @@ public class GameLobbyFragment extends Fragment {
         if(btn_start.isEnabled()){
             if(isValid()){
                 MyApplication.playSound(getActivity(),R.raw.button);
-                mListener.onStartGameByCreator(Integer.parseInt(""+et_minpoints.getText().toString()),Integer.parseInt(""+et_totalrounds.getText().toString()));
+                mListener.onStartGameByCreator(Integer.parseInt(et_minpoints.getText().toString()),Integer.parseInt(et_totalrounds.getText().toString()));
             }
         }
     }
@@ -562,11 +562,11 @@ public class GameLobbyFragment extends Fragment {
      * failure shows its own toast. A value with a "." is caught before Integer.parseInt reads it.
      */
     private boolean isValid() {
-        if (et_minpoints.getText() != null && !et_minpoints.getText().toString().isEmpty() && (et_minpoints.getText().toString().contains(".") || Integer.parseInt("" + et_minpoints.getText().toString()) > 0)) {
+        if (et_minpoints.getText() != null && !et_minpoints.getText().toString().isEmpty() && (et_minpoints.getText().toString().contains(".") || Integer.parseInt(et_minpoints.getText().toString()) > 0)) {
             if (et_minpoints.getText().toString().contains(".")) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.nodecimal_minpoints), Toast.LENGTH_SHORT).show();
                 return false;
-            } else if(et_totalrounds.getText() != null && !et_totalrounds.getText().toString().isEmpty() && (et_totalrounds.getText().toString().contains(".") || Integer.parseInt("" + et_totalrounds.getText().toString()) > 0)) {
+            } else if(et_totalrounds.getText() != null && !et_totalrounds.getText().toString().isEmpty() && (et_totalrounds.getText().toString().contains(".") || Integer.parseInt(et_totalrounds.getText().toString()) > 0)) {
 
                 if (et_totalrounds.getText().toString().contains(".")) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.nodecimal_round), Toast.LENGTH_SHORT).show();
@@ -707,8 +707,8 @@ public class GameLobbyFragment extends Fragment {
     public void removeRequest(int position) {
         if (((GameActivity) getActivity()).getGamePlayerFriendList().size()>position) {
             Map<String, Object> childUpdates = new ArrayMap<>();
-            childUpdates.put("game_requests/" + ((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(position)).getFirebase_userid() + "/" + ((GameActivity) getActivity()).getGameId(), null);
-            childUpdates.put("games/" + ((GameActivity) getActivity()).getGameId() + "/in_lobby/" + ((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(position)).getFirebase_userid(), null);
+            childUpdates.put("game_requests/" + ((GameActivity)getActivity()).getGamePlayerFriendList().get(position).getFirebase_userid() + "/" + ((GameActivity) getActivity()).getGameId(), null);
+            childUpdates.put("games/" + ((GameActivity) getActivity()).getGameId() + "/in_lobby/" + ((GameActivity)getActivity()).getGamePlayerFriendList().get(position).getFirebase_userid(), null);
             MyApplication.getFirebaseDatabase().getReference().updateChildren(childUpdates);
         }
     }
@@ -719,7 +719,7 @@ public class GameLobbyFragment extends Fragment {
         // Drops every player whose in-lobby flag is false. Stepping i back after a removal keeps
         // the next entry from being skipped.
         for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
-            if(!((GamePlayerFriend)((GameActivity)getActivity()).getGamePlayerFriendList().get(i)).getIs_in_lobby()){
+            if(!((GameActivity)getActivity()).getGamePlayerFriendList().get(i).getIs_in_lobby()){
                 ((GameActivity)getActivity()).getGamePlayerFriendList().remove(i);
                 i--;
             }

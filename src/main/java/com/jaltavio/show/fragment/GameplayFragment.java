@@ -910,7 +910,7 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 Map<String,Card> drop_cards = new HashMap<>();
                 for(int i = 1;i<dropCards.size();i++){
-                    drop_cards.put(dropCards.get(i).getCard_number() + "",dropCards.get(i));
+                    drop_cards.put(dropCards.get(i).getCard_number(),dropCards.get(i));
                 }
                 AnimNode node = new AnimNode(bot_user_id, "drop", newTopOpenCard, drop_cards);
                 MyApplication.getFirebaseDatabase().getReference().child(root).child(game_id).child("animations").push().setValue(node);
@@ -956,9 +956,9 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 											}
 											Collections.shuffle(open_deck);
 											for (Card c : open_deck) {
-												openDeckMap.put(c.getCard_number() + "", c);
+												openDeckMap.put(c.getCard_number(), c);
 											}
-											openDeckMap.put(currentTopOpenCard.getCard_number() + "", currentTopOpenCard);
+											openDeckMap.put(currentTopOpenCard.getCard_number(), currentTopOpenCard);
 											updateValues.put(root + "/" + game_id + "/close_deck", openDeckMap);
 											updateValues.put(root + "/" + game_id + "/open_deck", null);
 
@@ -1269,9 +1269,9 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 								}
 								Collections.shuffle(open_deck);
 								for(Card c : open_deck){
-									openDeckMap.put(c.getCard_number() + "",c);
+									openDeckMap.put(c.getCard_number(),c);
 								}
-								openDeckMap.put(currentTopOpenCard.getCard_number() + "",currentTopOpenCard);
+								openDeckMap.put(currentTopOpenCard.getCard_number(),currentTopOpenCard);
 								updateValues.put(root + "/" + game_id + "/close_deck", openDeckMap);
 								updateValues.put(root + "/" + game_id + "/open_deck",null);
 
@@ -1355,7 +1355,7 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 				canPickCard = true;
 				Map<String,Card> drop_cards = new HashMap<>();
 				for(int i = 1;i<selectedCards.size();i++){
-					drop_cards.put(selectedCards.get(i).getCard_number() + "",selectedCards.get(i));
+					drop_cards.put(selectedCards.get(i).getCard_number(),selectedCards.get(i));
 				}
 				AnimNode node = new AnimNode(me.getFirebase_userid(), "drop", newTopOpenCard, drop_cards);
 				MyApplication.getFirebaseDatabase().getReference().child(root).child(game_id).child("animations").push().setValue(node);

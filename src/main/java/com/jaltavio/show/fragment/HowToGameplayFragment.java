@@ -257,17 +257,17 @@ public class HowToGameplayFragment extends Fragment {
      * that deck index i carries card number "card_" + (i + 1).
      */
     private void setCards() {
-        myCards.put(deck.get(16).getCard_number() + "", deck.get(16));
-        myCards.put(deck.get(45).getCard_number() + "", deck.get(45));
-        myCards.put(deck.get(21).getCard_number() + "", deck.get(21));
-        myCards.put(deck.get(34).getCard_number() + "", deck.get(34));
-        myCards.put(deck.get(11).getCard_number() + "", deck.get(11));
+        myCards.put(deck.get(16).getCard_number(), deck.get(16));
+        myCards.put(deck.get(45).getCard_number(), deck.get(45));
+        myCards.put(deck.get(21).getCard_number(), deck.get(21));
+        myCards.put(deck.get(34).getCard_number(), deck.get(34));
+        myCards.put(deck.get(11).getCard_number(), deck.get(11));
 
-        computerCards.put(deck.get(32).getCard_number() + "", deck.get(32));
-        computerCards.put(deck.get(51).getCard_number() + "", deck.get(51));
-        computerCards.put(deck.get(18).getCard_number() + "", deck.get(18));
-        computerCards.put(deck.get(1).getCard_number() + "", deck.get(1));
-        computerCards.put(deck.get(0).getCard_number() + "", deck.get(0));
+        computerCards.put(deck.get(32).getCard_number(), deck.get(32));
+        computerCards.put(deck.get(51).getCard_number(), deck.get(51));
+        computerCards.put(deck.get(18).getCard_number(), deck.get(18));
+        computerCards.put(deck.get(1).getCard_number(), deck.get(1));
+        computerCards.put(deck.get(0).getCard_number(), deck.get(0));
 
         currentTopOpenCard = deck.get(24);
 
@@ -428,7 +428,7 @@ public class HowToGameplayFragment extends Fragment {
                                 myCards.remove("card_12");
                                 // The draw goes into slot 5, the slot just emptied. get(0) must be
                                 // read for the map and the view before remove(0) shifts the list.
-                                myCards.put(closedeck.get(0).getCard_number() + "",
+                                myCards.put(closedeck.get(0).getCard_number(),
                                         closedeck.get(0));
                                 setMyCard(closedeck.get(0), iv_type5, tv_value5, ll_card5);
                                 closedeck.remove(0);
@@ -459,7 +459,7 @@ public class HowToGameplayFragment extends Fragment {
                                         // showCardDropAnimation removes entries as each one lands.
                                         showCardDropAnimation(list, xAnim, yAnim, animCard);
                                         computerCards.remove("card_33");
-                                        computerCards.put(closedeck.get(0).getCard_number() + "",
+                                        computerCards.put(closedeck.get(0).getCard_number(),
                                                 closedeck.get(0));
                                         // A null card leaves cv_anim_topclose showing the closed
                                         // pile's back. Only the motion toward the opponent is
@@ -594,7 +594,7 @@ public class HowToGameplayFragment extends Fragment {
                                 // Only card_35 goes to opendeck here. card_22 becomes the new open
                                 // card and is pushed when the next card covers it.
                                 opendeck.add(myCards.get("card_35"));
-                                myCards.put(currentTopOpenCard.getCard_number() + "",
+                                myCards.put(currentTopOpenCard.getCard_number(),
                                         currentTopOpenCard);
                                 setMyCard(currentTopOpenCard, iv_type3, tv_value3, ll_card3);
                                 currentTopOpenCard = myCards.get("card_22");
@@ -624,7 +624,7 @@ public class HowToGameplayFragment extends Fragment {
                                         list.add(computerCards.get("card_52"));
                                         showCardDropAnimation(list, xAnim, yAnim, animCard);
                                         computerCards.remove("card_52");
-                                        computerCards.put(closedeck.get(0).getCard_number() + "",
+                                        computerCards.put(closedeck.get(0).getCard_number(),
                                                 closedeck.get(0));
                                         showCardPickAnimation(xAnim, yAnim, cv_anim_topclose, null);
                                         closedeck.remove(0);
@@ -751,7 +751,7 @@ public class HowToGameplayFragment extends Fragment {
                                 opendeck.add(myCards.get("card_46"));
                                 // The draw is recorded before closedeck.remove(0), and the old
                                 // open card is pushed before currentTopOpenCard changes.
-                                myCards.put(closedeck.get(0).getCard_number() + "",
+                                myCards.put(closedeck.get(0).getCard_number(),
                                         closedeck.get(0));
                                 setMyCard(closedeck.get(0), iv_type3, tv_value3, ll_card3);
                                 closedeck.remove(0);
@@ -783,7 +783,7 @@ public class HowToGameplayFragment extends Fragment {
                                         list.add(computerCards.get("card_51"));
                                         showCardDropAnimation(list, xAnim, yAnim, animCard);
                                         computerCards.remove("card_51");
-                                        computerCards.put(closedeck.get(0).getCard_number() + "",
+                                        computerCards.put(closedeck.get(0).getCard_number(),
                                                 closedeck.get(0));
                                         showCardPickAnimation(xAnim, yAnim, cv_anim_topclose, null);
                                         closedeck.remove(0);

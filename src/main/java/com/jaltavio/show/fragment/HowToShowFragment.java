@@ -86,8 +86,8 @@ public class HowToShowFragment extends Fragment {
         // Reuses the friend-row layout for the winner entry. The email line and the accept and
         // reject buttons are hidden because they do not apply to a result.
         View view = inflater.inflate(R.layout.single_friend, null, false);
-        TextView tv_name = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        final ImageView iv_profile = (ImageView) ButterKnife.findById(view, R.id.iv_profile);
+        TextView tv_name = ButterKnife.findById(view, R.id.tv_name);
+        final ImageView iv_profile = ButterKnife.findById(view, R.id.iv_profile);
         ButterKnife.findById(view, R.id.tv_email).setVisibility(View.GONE);
 
         ButterKnife.findById(view, R.id.btn_accept).setVisibility(View.GONE);
@@ -136,17 +136,17 @@ public class HowToShowFragment extends Fragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.single_result, null, false);
 
-        TextView tv_name = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        TextView tv_cardpoints = (TextView) ButterKnife.findById(view, R.id.tv_cardpoints);
-        TextView tv_roundpoints = (TextView) ButterKnife.findById(view, R.id.tv_roundpoints);
-        TextView tv_totalpoints = (TextView) ButterKnife.findById(view, R.id.tv_totalpoints);
+        TextView tv_name = ButterKnife.findById(view, R.id.tv_name);
+        TextView tv_cardpoints = ButterKnife.findById(view, R.id.tv_cardpoints);
+        TextView tv_roundpoints = ButterKnife.findById(view, R.id.tv_roundpoints);
+        TextView tv_totalpoints = ButterKnife.findById(view, R.id.tv_totalpoints);
         tv_name.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
         tv_cardpoints.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
         tv_roundpoints.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
         tv_totalpoints.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
 
-        final ImageView iv_profile = (ImageView) ButterKnife.findById(view, R.id.iv_profile);
-        LinearLayout ll_cards_list = (LinearLayout) ButterKnife.findById(view, R.id.ll_cards);
+        final ImageView iv_profile = ButterKnife.findById(view, R.id.iv_profile);
+        LinearLayout ll_cards_list = ButterKnife.findById(view, R.id.ll_cards);
 
         tv_name.setText(SharedPrefsUtil.getString(getActivity(), "PREFS_FIRST_NAME") + " " +
                 SharedPrefsUtil.getString(getActivity(), "PREFS_LAST_NAME"));
@@ -177,8 +177,8 @@ public class HowToShowFragment extends Fragment {
                 ((HowToActivity) getActivity()).getMyCards().entrySet()) {
 
             View view_card = getActivity().getLayoutInflater().inflate(R.layout.single_card_smaller, null, false);
-            TextView tv_value = (TextView) ButterKnife.findById(view_card, R.id.tv_value);
-            ImageView iv_type = (ImageView) ButterKnife.findById(view_card, R.id.iv_type);
+            TextView tv_value = ButterKnife.findById(view_card, R.id.tv_value);
+            ImageView iv_type = ButterKnife.findById(view_card, R.id.iv_type);
             tv_value.setText(iteratorShow.getValue().getDisplay_value());
             iv_type.setImageResource(AppUtil.getCardTypeResource(iteratorShow.getValue().getType()));
 
@@ -210,17 +210,17 @@ public class HowToShowFragment extends Fragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.single_result, null, false);
 
-        TextView tv_name = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        TextView tv_cardpoints = (TextView) ButterKnife.findById(view, R.id.tv_cardpoints);
-        TextView tv_roundpoints = (TextView) ButterKnife.findById(view, R.id.tv_roundpoints);
-        TextView tv_totalpoints = (TextView) ButterKnife.findById(view, R.id.tv_totalpoints);
+        TextView tv_name = ButterKnife.findById(view, R.id.tv_name);
+        TextView tv_cardpoints = ButterKnife.findById(view, R.id.tv_cardpoints);
+        TextView tv_roundpoints = ButterKnife.findById(view, R.id.tv_roundpoints);
+        TextView tv_totalpoints = ButterKnife.findById(view, R.id.tv_totalpoints);
         tv_name.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
         tv_cardpoints.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
         tv_roundpoints.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
         tv_totalpoints.setTextColor(Color.parseColor(SharedPrefsUtil.getBackgroundPrimaryTextColor(getActivity())));
 
-        final ImageView iv_profile = (ImageView) ButterKnife.findById(view, R.id.iv_profile);
-        LinearLayout ll_cards_list = (LinearLayout) ButterKnife.findById(view, R.id.ll_cards);
+        final ImageView iv_profile = ButterKnife.findById(view, R.id.iv_profile);
+        LinearLayout ll_cards_list = ButterKnife.findById(view, R.id.ll_cards);
 
         tv_name.setText(R.string.player_2);
         tv_cardpoints.setText(R.string.TwentySeven);
@@ -233,8 +233,8 @@ public class HowToShowFragment extends Fragment {
                 ((HowToActivity) getActivity()).getComputerCards().entrySet()) {
 
             View view_card = getActivity().getLayoutInflater().inflate(R.layout.single_card_smaller, null, false);
-            TextView tv_value = (TextView) ButterKnife.findById(view_card, R.id.tv_value);
-            ImageView iv_type = (ImageView) ButterKnife.findById(view_card, R.id.iv_type);
+            TextView tv_value = ButterKnife.findById(view_card, R.id.tv_value);
+            ImageView iv_type = ButterKnife.findById(view_card, R.id.iv_type);
             tv_value.setText(iteratorShow.getValue().getDisplay_value());
             iv_type.setImageResource(AppUtil.getCardTypeResource(iteratorShow.getValue().getType()));
 

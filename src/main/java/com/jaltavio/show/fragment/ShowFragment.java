@@ -455,7 +455,7 @@ public class ShowFragment extends Fragment {
 
     private void showRateDialog(String message) {
         final Dialog d = new Dialog(getContext());
-        d.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.dialog_generic);
         d.setCancelable(true);
 
