@@ -332,7 +332,7 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 					public void onDataChange(DataSnapshot dataSnapshot) {
 						if(dataSnapshot != null && dataSnapshot.getValue() != null) {
 							minimum_points = Integer.parseInt(dataSnapshot.getValue().toString());
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								tv_min_points.setText(Html.fromHtml("Min points: <b><font color='#ff5252'>" + minimum_points + "</font></b>",Html.FROM_HTML_MODE_COMPACT));
 							} else {
 								//noinspection deprecation
@@ -350,7 +350,7 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 									}
 
 								}
-								if (Build.VERSION.SDK_INT >= 24) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 									tv_roundno.setText(Html.fromHtml("Round: <b><font color='#ff5252'>" + round_number + "/" + total_rounds + "</font></b>",Html.FROM_HTML_MODE_COMPACT));
 								} else {
 									//noinspection deprecation
