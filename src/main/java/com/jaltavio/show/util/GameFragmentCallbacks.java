@@ -3,9 +3,9 @@ package com.jaltavio.show.util;
 public interface GameFragmentCallbacks {
 
     /**
-     * Carries the player count and amount chosen by the game's creator.
+     * Carries the minimum points and the number of rounds chosen by the game's creator.
      */
-    void onStartGameByCreator(int noOfplayers, int amount);
+    void onStartGameByCreator(int min_points, int total_rounds);
 
     void onStartGameByOther();
 }
