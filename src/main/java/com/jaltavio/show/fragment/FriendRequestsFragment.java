@@ -70,7 +70,7 @@ public class FriendRequestsFragment extends Fragment {
         DatabaseReference ref = MyApplication.getFirebaseDatabase().getReference();
         // The path depends on the stored Firebase user id; a missing id points the query at an
         // unexpected node.
-        DatabaseReference photosQuery = ref.child("friends").child(SharedPrefsUtil.getString(getActivity(),"PREFS_FIREBASE_USERID")).child("request_received");
+        DatabaseReference requestsRef = ref.child("friends").child(SharedPrefsUtil.getString(getActivity(),"PREFS_FIREBASE_USERID")).child("request_received");
 
 
         rv_friend_requests.setHasFixedSize(true);
@@ -79,7 +79,7 @@ public class FriendRequestsFragment extends Fragment {
         if (mAdapter != null) {
             mAdapter.cleanup();
         }
-        mAdapter = new FirebaseRecyclerAdapter<Friend, FriendViewHolder>(Friend.class, R.layout.single_friend, FriendViewHolder.class, photosQuery) {
+        mAdapter = new FirebaseRecyclerAdapter<Friend, FriendViewHolder>(Friend.class, R.layout.single_friend, FriendViewHolder.class, requestsRef) {
             @Override
             public void populateViewHolder(FriendViewHolder friendsViewHolder, final Friend friend, int position) {
                 friendsViewHolder.hideProgress();

@@ -339,8 +339,8 @@ public class GameLobbyFragment extends Fragment {
     Query lobbyFriendsRef;
     ChildEventListener lobbyFriendsChildEventListener = new ChildEventListener() {
         @Override
-        public void onChildAdded(DataSnapshot iDSnapshot, String s) {
-            GamePlayerFriend gamePlayerFriend = iDSnapshot.getValue(GamePlayerFriend.class);
+        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            GamePlayerFriend gamePlayerFriend = dataSnapshot.getValue(GamePlayerFriend.class);
             if (gamePlayerFriend != null) {
                 boolean found = false;
                 for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
@@ -358,10 +358,10 @@ public class GameLobbyFragment extends Fragment {
             }
         }
         @Override
-        public void onChildChanged(DataSnapshot iDSnapshot, String s) {
-            boolean noPlayerCards = false;
+        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            boolean hasPlayerCards = false;
 
-            GamePlayerFriend gamePlayerFriendChanged = iDSnapshot.getValue(GamePlayerFriend.class);
+            GamePlayerFriend gamePlayerFriendChanged = dataSnapshot.getValue(GamePlayerFriend.class);
             int position = -1;
             for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
                 // There is no break, so position ends at the last match. Ids are compared ignoring
@@ -380,20 +380,20 @@ public class GameLobbyFragment extends Fragment {
             }
 
             // changes that carry player cards do not refresh the lobby UI
-            for (DataSnapshot noteDataSnapshot : iDSnapshot.getChildren()) {
-                if(noteDataSnapshot.getKey().equalsIgnoreCase("player_cards")){
-                    noPlayerCards = true;
+            for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                if(childSnapshot.getKey().equalsIgnoreCase("player_cards")){
+                    hasPlayerCards = true;
                 }
             }
 
-            if(!noPlayerCards){
+            if(!hasPlayerCards){
                 updatePlayerListUI();
             }
 
     }
         @Override
-        public void onChildRemoved(DataSnapshot iDSnapshot) {
-            GamePlayerFriend gamePlayerFriendRemoved = iDSnapshot.getValue(GamePlayerFriend.class);
+        public void onChildRemoved(DataSnapshot dataSnapshot) {
+            GamePlayerFriend gamePlayerFriendRemoved = dataSnapshot.getValue(GamePlayerFriend.class);
             int position = -1;
             for(int i=0;i<((GameActivity)getActivity()).getGamePlayerFriendList().size();i++){
                 if(((GameActivity)getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid().equalsIgnoreCase(gamePlayerFriendRemoved.getFirebase_userid())){
@@ -407,7 +407,7 @@ public class GameLobbyFragment extends Fragment {
             updatePlayerListUI();
         }
         @Override
-        public void onChildMoved(DataSnapshot iDSnapshot, String s) {}
+        public void onChildMoved(DataSnapshot dataSnapshot, String s) {}
         @Override
         public void onCancelled(DatabaseError firebaseError) {}
     };

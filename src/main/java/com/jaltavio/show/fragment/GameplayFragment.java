@@ -527,23 +527,23 @@ public class GameplayFragment extends Fragment implements ChatBottomSheet.Bottom
 
 		mCardsAdapter = new FirebaseRecyclerAdapter<Card, CardViewHolder>(Card.class, R.layout.single_card_small, CardViewHolder.class, cardsRef) {
 			@Override
-			public void populateViewHolder(final CardViewHolder plankViewHolder, final Card model, final int position) {
+			public void populateViewHolder(final CardViewHolder cardViewHolder, final Card model, final int position) {
 				myLocalCards.add(model);
-				plankViewHolder.setCard(model);
+				cardViewHolder.setCard(model);
 				if (model.getType() % 2 == 0) {
-					plankViewHolder.getTv_value().setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-					plankViewHolder.getIv_type().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+					cardViewHolder.getTv_value().setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+					cardViewHolder.getIv_type().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 				} else {
-					plankViewHolder.getTv_value().setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
-					plankViewHolder.getIv_type().setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.black));
+					cardViewHolder.getTv_value().setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
+					cardViewHolder.getIv_type().setColorFilter(ContextCompat.getColor(getActivity(), android.R.color.black));
 				}
-				plankViewHolder.deSelectCard();
-				plankViewHolder.getRoot_view().setOnClickListener(new View.OnClickListener() {
+				cardViewHolder.deSelectCard();
+				cardViewHolder.getRoot_view().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if(canDropCard){
 							MyApplication.playSound(getActivity(),R.raw.button);
-							onPlayerCardClick(plankViewHolder,model,position);
+							onPlayerCardClick(cardViewHolder,model,position);
 						}
 					}
 				});

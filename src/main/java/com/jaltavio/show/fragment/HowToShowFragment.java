@@ -173,19 +173,19 @@ public class HowToShowFragment extends Fragment {
 
         // The cast requires the fragment to be hosted by HowToActivity. Cards appear in the map's
         // iteration order.
-        for (Map.Entry<String, Card> iteratorShow :
+        for (Map.Entry<String, Card> entry :
                 ((HowToActivity) getActivity()).getMyCards().entrySet()) {
 
             View view_card = getActivity().getLayoutInflater().inflate(R.layout.single_card_smaller, null, false);
             TextView tv_value = ButterKnife.findById(view_card, R.id.tv_value);
             ImageView iv_type = ButterKnife.findById(view_card, R.id.iv_type);
-            tv_value.setText(iteratorShow.getValue().getDisplay_value());
-            iv_type.setImageResource(AppUtil.getCardTypeResource(iteratorShow.getValue().getType()));
+            tv_value.setText(entry.getValue().getDisplay_value());
+            iv_type.setImageResource(AppUtil.getCardTypeResource(entry.getValue().getType()));
 
-            int index = iteratorShow.getValue().getType();
+            int cardType = entry.getValue().getType();
             // Card types with an even value are tinted with the accent colour and odd ones with
             // black. A negative odd type still has a non-zero remainder, so it also gets black.
-            if (index % 2 == 0) {
+            if (cardType % 2 == 0) {
                 tv_value.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                 iv_type.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorAccent));
             } else {
@@ -229,17 +229,17 @@ public class HowToShowFragment extends Fragment {
 
         iv_profile.setImageResource(R.drawable.ic_person);
 
-        for (Map.Entry<String, Card> iteratorShow :
+        for (Map.Entry<String, Card> entry :
                 ((HowToActivity) getActivity()).getComputerCards().entrySet()) {
 
             View view_card = getActivity().getLayoutInflater().inflate(R.layout.single_card_smaller, null, false);
             TextView tv_value = ButterKnife.findById(view_card, R.id.tv_value);
             ImageView iv_type = ButterKnife.findById(view_card, R.id.iv_type);
-            tv_value.setText(iteratorShow.getValue().getDisplay_value());
-            iv_type.setImageResource(AppUtil.getCardTypeResource(iteratorShow.getValue().getType()));
+            tv_value.setText(entry.getValue().getDisplay_value());
+            iv_type.setImageResource(AppUtil.getCardTypeResource(entry.getValue().getType()));
 
-            int index = iteratorShow.getValue().getType();
-            if (index % 2 == 0) {
+            int cardType = entry.getValue().getType();
+            if (cardType % 2 == 0) {
                 tv_value.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                 iv_type.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorAccent));
             } else {

@@ -137,7 +137,7 @@ public class SearchFriendsFragment extends Fragment {
      * is case-sensitive unlike the own-email check.
      */
     public void searchFriend(String query) {
-        Query postsQuery = MyApplication.getFirebaseDatabase().getReference().child("users").orderByChild("email").equalTo(query);
+        Query usersQuery = MyApplication.getFirebaseDatabase().getReference().child("users").orderByChild("email").equalTo(query);
         //recycler view
         rv_friend_results.setHasFixedSize(true);
         rv_friend_results.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -147,7 +147,7 @@ public class SearchFriendsFragment extends Fragment {
         if (mAdapter != null) {
             mAdapter.cleanup();
         }
-        mAdapter = new FirebaseRecyclerAdapter<User, FriendViewHolder>(User.class, R.layout.single_friend, FriendViewHolder.class, postsQuery) {
+        mAdapter = new FirebaseRecyclerAdapter<User, FriendViewHolder>(User.class, R.layout.single_friend, FriendViewHolder.class, usersQuery) {
             @Override
             public void populateViewHolder(final FriendViewHolder friendsViewHolder, final User user, final int position) {
                 friendsViewHolder.hideProgress();

@@ -198,13 +198,13 @@ public void onAttach(Context context) {
 		@Override
 		public void onChildAdded(final DataSnapshot snapshot, final String s) {
 			//null checking
-			GamePlayerFriend gamePlayerFriend1 = snapshot.getValue(GamePlayerFriend.class);
-			if (gamePlayerFriend1 != null) {
+			GamePlayerFriend gamePlayerFriend = snapshot.getValue(GamePlayerFriend.class);
+			if (gamePlayerFriend != null) {
 				// The creator's child is shown in the fixed top slot and is never added to the
 				// shared player list, so friend slots hold only other players.
 				if(snapshot.getKey().equalsIgnoreCase(game_creator)){
 					Glide.with(WaitingLobbyFragment.this)
-							.load(gamePlayerFriend1.getProfileImageUrl())
+							.load(gamePlayerFriend.getProfileImageUrl())
 							.asBitmap().centerCrop()
 							.placeholder(R.drawable.circular_placeholder_bg)
 
@@ -217,7 +217,7 @@ public void onAttach(Context context) {
 									iv_profile.setImageDrawable(circularBitmapDrawable);
 								}
 							});
-					tv_name.setText(gamePlayerFriend1.getFull_name());
+					tv_name.setText(gamePlayerFriend.getFull_name());
 				}else {
 					// Players are matched on firebase_userid, ignoring case. onChildAdded fires
 					// again for every child each time the listener is re-added in onStart, so
@@ -226,13 +226,13 @@ public void onAttach(Context context) {
 					for (int i = 0; i < ((GameActivity) getActivity()).getGamePlayerFriendList().size(); i++) {
 						//Check for duplicate keys
 						if (((GameActivity) getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid()
-								.equalsIgnoreCase(gamePlayerFriend1.getFirebase_userid())) {
+								.equalsIgnoreCase(gamePlayerFriend.getFirebase_userid())) {
 							found = true;
 							break;
 						}
 					}
 					if (!found) {
-						((GameActivity) getActivity()).getGamePlayerFriendList().add(gamePlayerFriend1);
+						((GameActivity) getActivity()).getGamePlayerFriendList().add(gamePlayerFriend);
 						updatePlayerListUI();
 					}
 				}
@@ -241,20 +241,20 @@ public void onAttach(Context context) {
 
 		@Override
 		public void onChildChanged(DataSnapshot snapshot, String s) {
-			GamePlayerFriend gamePlayerFriend1 = snapshot.getValue(GamePlayerFriend.class);
+			GamePlayerFriend gamePlayerFriend = snapshot.getValue(GamePlayerFriend.class);
 			// The loop has no break, so the last match wins; onChildAdded keeps the list free of
 			// duplicates, so there is at most one match.
 			int index = -1;
 			for (int i = 0; i < ((GameActivity) getActivity()).getGamePlayerFriendList().size(); i++) {
 				//Find the matching player
 				if (((GameActivity) getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid()
-						.equalsIgnoreCase(gamePlayerFriend1.getFirebase_userid())) {
+						.equalsIgnoreCase(gamePlayerFriend.getFirebase_userid())) {
 					index = i;
 				}
 			}
 			// Only a change to true is copied into the list; a player whose is_in_lobby turns
 			// false keeps the value already stored.
-			if (gamePlayerFriend1.getIs_in_lobby() && index >= 0) {
+			if (gamePlayerFriend.getIs_in_lobby() && index >= 0) {
 				((GameActivity) getActivity()).getGamePlayerFriendList().get(index).setIs_in_lobby(true);
 			}
 			updatePlayerListUI();
@@ -262,12 +262,12 @@ public void onAttach(Context context) {
 
 		@Override
 		public void onChildRemoved(DataSnapshot snapshot) {
-			GamePlayerFriend gamePlayerFriend1 = snapshot.getValue(GamePlayerFriend.class);
+			GamePlayerFriend gamePlayerFriend = snapshot.getValue(GamePlayerFriend.class);
 			int index = -1;
 			for (int i = 0; i < ((GameActivity) getActivity()).getGamePlayerFriendList().size(); i++) {
 				//Find the matching player
 				if (((GameActivity) getActivity()).getGamePlayerFriendList().get(i).getFirebase_userid()
-						.equalsIgnoreCase(gamePlayerFriend1.getFirebase_userid())) {
+						.equalsIgnoreCase(gamePlayerFriend.getFirebase_userid())) {
 					index = i;
 				}
 			}
