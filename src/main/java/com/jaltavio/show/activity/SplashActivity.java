@@ -29,8 +29,6 @@ public class SplashActivity extends AppCompatActivity {
 
         if (getIntent().getExtras() != null) {
             for (final String key : getIntent().getExtras().keySet()) {
-                // The value is fetched and discarded; only the "load" key below has any effect.
-                getIntent().getExtras().get(key);
                 if (key.equalsIgnoreCase("load")) {
                     // The key match ignores case, so "Load" or "LOAD" also set loadValue. The
                     // value is converted with toString(), so a null value stored under that key

@@ -522,8 +522,7 @@ public class GameLobbyFragment extends Fragment {
     }
 
     /**
-     * The adapter is cleaned up only on destroy, not on stop, even though onStart builds a new one
-     * each time.
+     * Each onStart releases the adapter it replaces, and the latest one is released here.
      */
     @Override
     public void onDestroy() {
