@@ -501,12 +501,9 @@ public class HowToGameplayFragment extends Fragment {
     private void startSecondSequence() {
         Rect rect = new Rect();
         int[] location = new int[2];
-        int[] location1 = new int[2];
         cv_mycard3.getLocationOnScreen(location);
-        cv_mycard3.getLocationInWindow(location1);
         int startX = location[0];
         int startY = location[1];
-        int startY1 = location1[1];
         rect.left = startX;
         rect.top = startY;
         rect.bottom = startY + cv_mycard3.getHeight();
