@@ -80,7 +80,7 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
     //Stores user id who created show.
     private String show_by_id;
 
-    Friend ume;
+    Friend me;
 
     //Stores Game rules sent by game creator
     int minpoints;
@@ -111,7 +111,7 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
 
         // The current user is built from stored preferences. Their id keys every per-user path
         // below.
-        ume = new Friend(SharedPrefsUtil.getString(this, "PREFS_FIREBASE_USERID"), SharedPrefsUtil.getString(this, "PREFS_FIRST_NAME") + " " + SharedPrefsUtil.getString(this, "PREFS_LAST_NAME"), SharedPrefsUtil.getString(this, "PREFS_EMAIL"),
+        me = new Friend(SharedPrefsUtil.getString(this, "PREFS_FIREBASE_USERID"), SharedPrefsUtil.getString(this, "PREFS_FIRST_NAME") + " " + SharedPrefsUtil.getString(this, "PREFS_LAST_NAME"), SharedPrefsUtil.getString(this, "PREFS_EMAIL"),
                 SharedPrefsUtil.getString(this, "PREFS_PROFILE_IMAGE"));
 
         //Displays Progress Bar
@@ -126,11 +126,11 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
             // or match_making.
             root = "match_making";
             //Writes the server timestamp for the user and reads it back, so recent match making games can be filtered against it
-            MyApplication.getFirebaseDatabase().getReference().child("users").child(ume.getFirebase_userid())
+            MyApplication.getFirebaseDatabase().getReference().child("users").child(me.getFirebase_userid())
                     .child("current_time").setValue(ServerValue.TIMESTAMP, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                    MyApplication.getFirebaseDatabase().getReference().child("users").child(ume.getFirebase_userid())
+                    MyApplication.getFirebaseDatabase().getReference().child("users").child(me.getFirebase_userid())
                             .child("current_time").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -163,7 +163,7 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
                                     }
                                     if (is_found) {
                                         MyApplication.getFirebaseDatabase().getReference().child("match_making")
-                                                .child(game_id).child("in_lobby").child(ume.getFirebase_userid()).setValue(new GamePlayerFriend(ume, true, ServerValue.TIMESTAMP), new DatabaseReference.CompletionListener() {
+                                                .child(game_id).child("in_lobby").child(me.getFirebase_userid()).setValue(new GamePlayerFriend(me, true, ServerValue.TIMESTAMP), new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                 switchFragment(MatchMakingFragment.newInstance(), TAG_MATCHMAKING);
@@ -172,13 +172,13 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
                                         });
                                     }
                                     if (!is_found) {
-                                        MyApplication.getFirebaseDatabase().getReference().child("match_making").push().child("game_creator").setValue(ume.getFirebase_userid(), new DatabaseReference.CompletionListener() {
+                                        MyApplication.getFirebaseDatabase().getReference().child("match_making").push().child("game_creator").setValue(me.getFirebase_userid(), new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                 // The push key is the parent of the written
                                                 // game_creator node, and it becomes the new game id.
                                                 game_id = databaseReference.getParent().getKey();
-                                                GamePlayerFriend gamePlayerFriend = new GamePlayerFriend(ume, true, ServerValue.TIMESTAMP);
+                                                GamePlayerFriend gamePlayerFriend = new GamePlayerFriend(me, true, ServerValue.TIMESTAMP);
                                                 game_creator = gamePlayerFriend.getFirebase_userid();
                                                 game_creator_name = gamePlayerFriend.getFull_name();
                                                 // The remaining lobby fields are written together in
@@ -246,13 +246,13 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
             // With neither extra present, this user creates a new friend lobby and becomes its
             // creator.
             root = "games";
-            MyApplication.getFirebaseDatabase().getReference().child("games").push().child("game_creator").setValue(ume.getFirebase_userid(), new DatabaseReference.CompletionListener() {
+            MyApplication.getFirebaseDatabase().getReference().child("games").push().child("game_creator").setValue(me.getFirebase_userid(), new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     // The new game id comes from the push key, the same way as in the match making
                     // branch.
                     game_id = databaseReference.getParent().getKey();
-                    GamePlayerFriend gamePlayerFriend = new GamePlayerFriend(ume, true, ServerValue.TIMESTAMP);
+                    GamePlayerFriend gamePlayerFriend = new GamePlayerFriend(me, true, ServerValue.TIMESTAMP);
                     game_creator = gamePlayerFriend.getFirebase_userid();
                     game_creator_name = gamePlayerFriend.getFull_name();
                     Map<String, Object> gameLobbyObjects = new ArrayMap<String, Object>();
@@ -333,7 +333,7 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
             // Only the creator of a match making game deletes it; anyone else only removes
             // themselves. A null creator, which is the case before lookup finishes, counts as
             // leaving.
-            if (game_creator != null && game_creator.equalsIgnoreCase(ume.getFirebase_userid())) {
+            if (game_creator != null && game_creator.equalsIgnoreCase(me.getFirebase_userid())) {
                 builder.setMessage("Delete Lobby?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
@@ -488,7 +488,7 @@ public class GameActivity extends AppCompatActivity implements GameFragmentCallb
         // sequence. They are added only when their id is not already present, which avoids giving
         // them a second hand.
         for (int i = 0; i < gamePlayerFriendList.size(); i++) {
-            if (gamePlayerFriendList.get(i).getFirebase_userid() != null && gamePlayerFriendList.get(i).getFirebase_userid().equalsIgnoreCase(ume.getFirebase_userid())) {
+            if (gamePlayerFriendList.get(i).getFirebase_userid() != null && gamePlayerFriendList.get(i).getFirebase_userid().equalsIgnoreCase(me.getFirebase_userid())) {
                 is_me_present = true;
                 break;
             }
