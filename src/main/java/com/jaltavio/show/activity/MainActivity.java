@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
     public void onMatchMakingClick() {
         MyApplication.playSound(this, R.raw.button);
         Intent intent = new Intent(this, GameActivity.class);
-        intent.putExtra("MATCHMAKING", true);
+        intent.putExtra(GameActivity.INTENT_EXTRA_MATCHMAKING, true);
         startActivity(intent);
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
     }
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
                                                 return;
                                             }
                                             Intent intent = new Intent(MainActivity.this, GameActivity.class);
-                                            intent.putExtra("GAME_ID", gameRequest.getGame_id());
+                                            intent.putExtra(GameActivity.INTENT_EXTRA_GAMEID, gameRequest.getGame_id());
                                             MainActivity.this.hideProgressDialog();
                                             MainActivity.this.startActivity(intent);
                                             MainActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
